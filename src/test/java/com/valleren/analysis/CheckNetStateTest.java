@@ -19,9 +19,6 @@ public class CheckNetStateTest {
 
 	private String onNetwork(int type, String extraInfo) {
 		Context context = RuntimeEnvironment.getApplication();
-		android.content.pm.PackageInfo pi = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-		pi.requestedPermissions = new String[] {"android.permission.ACCESS_NETWORK_STATE"};
-		pi.requestedPermissionsFlags = new int[] {android.content.pm.PackageInfo.REQUESTED_PERMISSION_GRANTED};
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
 				NetworkInfo.State.CONNECTED);
 		shadowOf(info).setExtraInfo(extraInfo);

@@ -53,8 +53,8 @@ public class ArticleIndustryDetailActivity extends Activity{
 		config=EnterApplication.getInstance();
 		enterpriseID = config.getMainData().getEnterpriseID();
 		setContentView(R.layout.article_details);
-		initi();
 		inittopbar();
+		initi();
 		Bundle bun = this.getIntent().getExtras();
 		bottombar = (BottomBar) findViewById(R.id.bottombar);
 		if (bun == null) {

@@ -108,7 +108,7 @@ public class ArticleNormalListActivity extends Activity {
 	}
 
 	private void initListBottom() {
-		// The footer is added only when the cache holds at least rowNum (20) articles. With fewer,
+		// The footer is added only when the list holds at least rowNum (20) articles. With fewer,
 		// all of them fit on one screen and "查看更多" is not offered.
 		if (mydata.size() < rowNum)
 			return;
@@ -433,6 +433,7 @@ public class ArticleNormalListActivity extends Activity {
 					// 用网络查询到的新数据替换数据列表
 					mydata.clear();
 					mydata.addAll(0, newData);
+					firstID = mydata.get(mydata.size() - 1).getID();
 					saveArtsData(mydata);
 				} else {
 					if (msg.arg1 != 1) { // 不是手动刷新
@@ -451,6 +452,7 @@ public class ArticleNormalListActivity extends Activity {
 				// article held.
 				adapter.count = mydata.size();
 				adapter.notifyDataSetChanged();
+				initListBottom();
 				// arg1 of 1 marks a manual refresh. Messages built in this class leave arg1 at 0,
 				// so they take the else branch with the list size.
 				if (msg.arg1 == 1) { // 手动刷新

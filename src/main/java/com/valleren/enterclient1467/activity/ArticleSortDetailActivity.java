@@ -105,7 +105,7 @@ public class ArticleSortDetailActivity extends Activity {
         public void handleMessage(Message msg) {
             // Only LOCAL_NET_MSG and HISTORY_MSG carry a list in obj; for the other codes obj is
             // null, which the cast allows.
-            ArrayList<Object> obj = (ArrayList<Object>) msg.obj;
+            ArrayList<Article> obj = (ArrayList<Article>) msg.obj;
             switch (msg.what) {
             case CLOSE_POPUP:
                 dialogText.setVisibility(View.GONE);
@@ -315,8 +315,8 @@ public class ArticleSortDetailActivity extends Activity {
 
     // 初始化试图
     private void initView() {
-        // The cache is read from a folder named after modularID.
-        ARTS_CACHE_PATH = context.getFilesDir().getPath() + "/file/" + modularID + "/prodatasortde.tx";
+        // The cache is read from the folder of the category it is saved under.
+        ARTS_CACHE_PATH = context.getFilesDir().getPath() + "/file/" + type + "/prodatasortde.tx";
         mydata = (ArrayList<Article>) FileUtil.getFile(ARTS_CACHE_PATH);
         if (mydata == null) {
             mydata = new ArrayList<Article>();

@@ -108,8 +108,8 @@ public class DetailArticleActivity extends Activity{
 		context = this;
 		config = EnterApplication.getInstance();
 		setContentView(R.layout.article_details);
-		initi();
 		inittopbar();
+		initi();
 		Bundle bundle = getIntent().getExtras();
 		bottombar=(BottomBar) findViewById(R.id.bottombar);
 		// The bottom bar is shown unless the "showBottom" extra is exactly the string "false". No

@@ -86,6 +86,7 @@ public class DetailProductSubActivity extends Activity {
 
     private void init() {
         initView();
+        initTopBar();
         // The "see more" footer is added only when the cache already holds at least rowNum
         // products.
         if (mydata.size() >= rowNum) {

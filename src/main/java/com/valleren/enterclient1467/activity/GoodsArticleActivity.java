@@ -68,7 +68,7 @@ public class GoodsArticleActivity extends Activity {
 	private int styleNo;
 //------------------广告数据
 	View pagerView;
-	PagerAdUtil paerad;
+	PagerAdUtil paerad = new PagerAdUtil();
 	private ViewGroup group;
 	private boolean isContinue = true;
 	private ViewPager awesomePager;
@@ -96,9 +96,9 @@ public class GoodsArticleActivity extends Activity {
 		config = EnterApplication.getInstance();
 		info = config.getMainData();
 		try {
-			// Falls back to style 2 when the site id is missing or not numeric; styleNo must be
+			// Falls back to style 2 when the style number is missing or not numeric; styleNo must be
 			// set before init(), because the top bar, bottom bar and adapter all read it.
-			styleNo = Integer.parseInt(config.getSiteid());
+			styleNo = Integer.parseInt(config.getStyleNo());
 		} catch (Exception e) {
 			styleNo = 2;
 		}
@@ -324,7 +324,7 @@ public class GoodsArticleActivity extends Activity {
 	private void initTopBar() {
 		modName = "产品列表";
 		// position picks the module entry in getModularList().
-		position = getIntent().getIntExtra("catacode", 0);
+		position = getIntent().getIntExtra("position", 0);
 		catacode = getIntent().getStringExtra("catacode");
 		modularID = getIntent().getStringExtra("modularID");
 		md = (com.valleren.enterclient1467.model.Module) config.getMainData()

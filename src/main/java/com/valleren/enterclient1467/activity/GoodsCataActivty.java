@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.adapter.ProductLeftListAdapter;
+import com.valleren.enterclient1467.config.EnterApplication;
 import com.valleren.enterclient1467.model.Product;
 import com.valleren.enterclient1467.model.ProductBaseInfo;
 import com.valleren.enterclient1467.util.HttpUtil;
@@ -107,7 +108,7 @@ public class GoodsCataActivty extends Activity implements OnItemClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-
+		styleNo = Integer.parseInt(EnterApplication.getInstance().getStyleNo());
 		setContentView(R.layout.productlist);
 		initTopbar();
 		initView();

@@ -428,6 +428,9 @@ public class GoodsGroupActivity extends Activity implements
 					List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 					nvps.add(new BasicNameValuePair("modularID", ""
 							+ modularID));
+					nvps.add(new BasicNameValuePair("direct", "1"));
+					nvps.add(new BasicNameValuePair("lastID", ""
+							+ mydata.get(mydata.size() - 1).getId()));
 					String httpResult = HttpUtil.doPost(context,
 							"http://www.shopclient.example/client/product/groupList.jsp", nvps);
 					if (StrUtil.isHttpException(httpResult)) {

@@ -75,6 +75,7 @@ public class GoodsProductActivity extends Activity {
 		styleNo = Integer.parseInt(config.getStyleNo());
 		setContentView(R.layout.product_layout);
 		init();
+		initDial(styleNo);
 	}
 
 	private void initDial(int styleNo2) {

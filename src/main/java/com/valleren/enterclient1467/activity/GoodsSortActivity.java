@@ -325,8 +325,8 @@ public class GoodsSortActivity extends Activity {
 
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("modularID", modularID + ""));
-					params.add(new BasicNameValuePair("direct", "-1"));
-					params.add(new BasicNameValuePair("lastID", lastID + ""));
+					params.add(new BasicNameValuePair("direct", "1"));
+					params.add(new BasicNameValuePair("lastID", mydata.get(mydata.size() - 1).getId() + ""));
 
 					String result = HttpUtil.doPost(context, "http://api.vendor.example/client/product/cataList.jsp", params);
 

@@ -414,6 +414,8 @@ public class ListingActivity extends Activity implements AdapterView.OnItemClick
 							
 							// 连接取数据
 							params.add(new BasicNameValuePair("modularID", modularID+ ""));
+							params.add(new BasicNameValuePair("direct", "1"));
+							params.add(new BasicNameValuePair("lastID", mydata.get(mydata.size() - 1).getProductID() + ""));
 							
 							String t = HttpUtil.doPost(context, "http://www.vendor.example/client/product/productList.jsp", params);
 							if (StrUtil.isHttpException(t)) {

@@ -155,6 +155,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,View
 					break;
 				case 2:
 					Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
+					sendBroadcast(new Intent("com.valleren.enter.receive.detail"));
 					Intent intent = new Intent(context, PersonActivity.class);
 					startActivity(intent);
 					finish();
@@ -177,12 +178,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,View
 					String urlStr = "http://www.appmaker.example/client/member/login.jsp";
 					String result = HttpUtil.doPost(context, urlStr, paramsList);
 					
-					JSONObject json = new JSONObject(result);
-				 		
 					if(StrUtil.isHttpException(result)){
 						handler.sendEmptyMessage(0);
 						return;
 					}
+					JSONObject json = new JSONObject(result);
+				 		
 					String user = json.optString("user")==null?"":json.optString("user");
 					if("none".equals(user)){
 						handler.sendEmptyMessage(1);

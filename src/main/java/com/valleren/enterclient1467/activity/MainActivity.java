@@ -1488,7 +1488,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 	
 	/**
 	 * The three slot layouts and the two arrows share this handler, and it acts only once the
-	 * module pager has data. pagearg is the current page, so slot n opens module n of that page.
+	 * module pager has data. pagearg is the current page, so slot n opens module pagearg * 3 + n.
 	 * The arrows move one page, and onPageSelected then sets pagearg to the page actually shown.
 	 */
 	@Override
@@ -1499,16 +1499,16 @@ public class MainActivity extends Activity implements OnKeyListener,
 			case R.id.layout:
 
 				Module item = listData.get(0);
-				ListMethod(item, pagearg);
+				ListMethod(item, pagearg * 3);
 				break;
 
 			case R.id.layout1:
 				item = listData.get(1);
-				ListMethod(item, pagearg);
+				ListMethod(item, pagearg * 3 + 1);
 				break;
 			case R.id.layout2:
 				item = listData.get(2);
-				ListMethod(item, pagearg);
+				ListMethod(item, pagearg * 3 + 2);
 				break;
 			case R.id.ivButton_left:
 				pagearg = pagearg - 1;
@@ -1607,14 +1607,14 @@ public class MainActivity extends Activity implements OnKeyListener,
 	}
 
 	/**
-	 * Stops both services by their action strings before the activity is torn down.
+	 * Stops both services by their action strings, in the app's package, before teardown.
 	 */
 	@Override
 	protected void onDestroy() {
 		stopService(new Intent(
-				"com.valleren.service.action"));
+				"com.valleren.service.action").setPackage(getPackageName()));
 		stopService(new Intent(
-				"com.baidu.location.service_v2.4"));
+				"com.baidu.location.service_v2.4").setPackage(getPackageName()));
 		if (locationManager != null) {
 			locationManager = null;
 		}
@@ -1842,7 +1842,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 			break;
 		default:
 			Toast.makeText(this, "正在努力开发中……", Toast.LENGTH_SHORT).show();
-			break;
+			return;
 		}
 
 		bd.putLong("modularID", item.getID());

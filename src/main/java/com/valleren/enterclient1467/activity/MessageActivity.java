@@ -120,8 +120,8 @@ public class MessageActivity extends Activity {
 								dialog.dismiss();
 							}
 						}).show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so the item click does not follow.
+				return true;
 			}
 			
 			
@@ -197,13 +197,14 @@ public class MessageActivity extends Activity {
 
 				break;
 
-			// A null or empty result keeps the previous mydata. Loads from getHistoryData leave
+			// A null or empty result empties mydata. Loads from getHistoryData leave
 			// arg1 at 0, so an empty load always shows the notice.
 			case LOCAL_NET_MSG:
 				isHttpRunning = false;
 				if (data != null && data.size() > 0) {
 					mydata = data;
 				} else {
+					mydata.clear();
 					if (msg.arg1 != 1) {
 						dialogText.setVisibility(View.VISIBLE);
 						dialogText.setText("当前没有新消息");

@@ -70,7 +70,7 @@ public class MessageDetailActivity extends Activity {
 		progress.setVisibility(View.GONE);
 		interviewLineId.setVisibility(View.GONE);
 		data.setVisibility(View.VISIBLE);
-		tvSmall.setMovementMethod(ScrollingMovementMethod.getInstance());
+		tvBig.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 	
 	/**

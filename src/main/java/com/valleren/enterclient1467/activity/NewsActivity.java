@@ -106,7 +106,7 @@ public class NewsActivity extends Activity {
 	private ImageView[] imageViews;  
 	/**viewPager视图区域*/  
 	View pagerView;  
-	PagerAdUtil paerad;  
+	PagerAdUtil paerad = new PagerAdUtil();  
 	private RelativeLayout linear;
 	private RelativeLayout linear1;
 	private boolean isContinue = true; 
@@ -139,6 +139,7 @@ public class NewsActivity extends Activity {
 					//内容-----------------------
 					lastID = newsList.get(0).getID();
 					mydata.addAll(0, newsList);
+					firstID = mydata.get(mydata.size()-1).getID();
 					saveNewsData(mydata);
 				} else {
 					if (msg.arg1 != 1) {

@@ -106,8 +106,8 @@ public class NewsDetailActivity extends Activity{
         context = this;
         config = EnterApplication.getInstance();
         setContentView(R.layout.article_details_more);
-        initi();
         inittopbar();
+        initi();
         Bundle bundle=getIntent().getExtras();
 
 		bottombar=(BottomBar) findViewById(R.id.bottombar);

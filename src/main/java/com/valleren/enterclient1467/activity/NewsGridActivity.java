@@ -200,6 +200,7 @@ public class NewsGridActivity extends Activity {
                         // 55 and data becomes [55, 54, 50..31].
                         lastID = result.get(0).getID();
                         data.addAll(0, result);
+                        firstID = data.get(data.size() - 1).getID();
                         saveArtsData(data);
                         mydata = formatData(data);
                     } else {
@@ -257,7 +258,7 @@ public class NewsGridActivity extends Activity {
                     }
 
                     mydata = formatData(data);
-
+                    adapter.setData(mydata);
                     seeMore_progressBar.setVisibility(View.GONE);
                     adapter.count = mydata.size();
                     adapter.notifyDataSetChanged();

@@ -140,6 +140,8 @@ public class NewsSearchActivity extends Activity implements
 		// 搜索框
 		search_content = (EditText) searchHeaderView
 				.findViewById(R.id.search_content);
+		top_search.setOnClickListener(this);
+		listview.addHeaderView(searchHeaderView, null, false);
 		listview.setOnItemClickListener(this);
 		updateData(modContent);
 		topbar = (TopBar) findViewById(R.id.topbar);

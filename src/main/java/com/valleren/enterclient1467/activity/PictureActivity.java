@@ -255,7 +255,7 @@ public class PictureActivity extends Activity {
 		}
 
 	};
-	PagerAdUtil paerad;
+	PagerAdUtil paerad = new PagerAdUtil();
 
 	/**
 	 * 添加底部查看更多视图

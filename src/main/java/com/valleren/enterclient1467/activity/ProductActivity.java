@@ -84,7 +84,7 @@ public class ProductActivity extends Activity {
     private static final int HISTORY_MSG = 1002;
     private static final int CLOSE_POPUP = 1009;
     private Context context;
-    PagerAdUtil paerad;
+    PagerAdUtil paerad = new PagerAdUtil();
     private int position;
     private com.valleren.enterclient1467.model.Module md;
     private ViewPager awesomePager;
@@ -126,6 +126,7 @@ public class ProductActivity extends Activity {
                             }, 3000);
                         }
                         mydata.addAll(0, ts);
+                        firstID = mydata.get(mydata.size() - 1).getProductID();
                         saveProsData(mydata);
                     } else {
                         if (msg.arg1 != 1) {

@@ -301,7 +301,7 @@ public class ProductGridActivity extends Activity{
 	
 	private LayoutInflater mInflater;
 	private List<View>pgview;
-	PagerAdUtil paerad;
+	PagerAdUtil paerad = new PagerAdUtil();
 	private AsyncImageLoader loader;
 	private ImageView[] imageViews;
 	View imageView;

@@ -165,6 +165,7 @@ public class ProductSubHeadListActivity extends TabActivity implements
 		buttons = new ArrayList<RadioButton>();
 		tabHost = this.getTabHost();
 		tabHost.setup(this.getLocalActivityManager());
+		tabHost.clearAllTabs();
 		int length = subList.size();
 		for (int i = 0; i < length; i++) {
 

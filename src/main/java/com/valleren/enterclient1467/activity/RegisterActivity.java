@@ -215,11 +215,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					// 执行请求返回结果
 					String dopost = HttpUtil.doPost(context, url, nvps);
 					System.out.println("dopost=" + dopost);
-					JSONObject jsob = new JSONObject(dopost);
 					if (StrUtil.isHttpException(dopost)) {
 						handler.sendEmptyMessage(3);
 						return;
 					}
+					JSONObject jsob = new JSONObject(dopost);
 					// 获取返回内容
 					String logInfo = "";
 					if (jsob.optString("message") == null) {
@@ -244,6 +244,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						User user = new User(jsob);
 						PrefUtil prefUtil = new PrefUtil(context);
 						prefUtil.saveUser(user);
+						config.setUserid(user.getMemberID());
 						handler.sendEmptyMessage(6);
 					}
 				} catch (Exception e) {

@@ -149,7 +149,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		final View layout = LayoutInflater.from(this).inflate(R.layout.searchbar, null);
 		top_search = (ImageView) layout.findViewById(R.id.top_search);
 		search_content = (EditText) layout.findViewById(R.id.search_content);
-
+		top_search.setOnClickListener(this);
+		listview.addHeaderView(layout, null, false);
 		listview.setOnItemClickListener(this);
 		updateData(modContent);
 

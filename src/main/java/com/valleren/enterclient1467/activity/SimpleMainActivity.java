@@ -441,9 +441,9 @@ public class SimpleMainActivity extends Activity {
 			in.setClass(context, SimpleMainActivity.class);
 
 			Toast.makeText(context, "正在努力开发中……", Toast.LENGTH_SHORT).show();
-			break;
+			return;
 		}
-		// These extras are added for every type, including the default branch.
+		// These extras are added for every routed type; the default branch returns above.
 		bof.putLong("modularID", item.getID());
 		bof.putString("ModName", item.getModularName());
 		bof.putInt("position",position);

@@ -319,6 +319,7 @@ public class SlidingNewsActivity extends FragmentActivity
 	private void getHistory()
 	{
 		isHttpRunning = true;
+		firstID = myData.get(myData.size() - 1).getID();
 		new Thread(new Runnable() {
 			@Override
 			public void run()
@@ -346,16 +347,16 @@ public class SlidingNewsActivity extends FragmentActivity
 
 					Message msg = new Message();
 					msg.obj = list;
-					msg.what = 1001;
+					msg.what = 1004;
 					handler.sendMessage(msg);
 				}
 				catch (Exception e)
 				{
-					// Failures here are posted as an empty 1001 result rather than 1002.
+					// Failures here are posted as an empty 1004 result rather than 1002.
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.obj = new ArrayList<Article>();
-					msg.what = 1001;
+					msg.what = 1004;
 					handler.sendMessage(msg);
 				}
 			}

@@ -74,6 +74,7 @@ public class GoodsSortAdapter extends BaseAdapter {
 			}
 			loader = new AsyncImageLoader();
 			ProductBaseInfo art = myData.get(position);
+			viewHolder.textView.setText(art.getCataName());
 		} else {
 			ViewHolder viewHolder;
 			if (convertView == null) {

@@ -145,8 +145,8 @@ public class PictureAdapter extends BaseAdapter {
 		}
 
 		if (styleNo == 18) {
-			holder.titleBig.setText(list.get(position).getPhotoName());
-			holder.subtitleBig.setText(list.get(position)
+			holder.titleBig.setText(list.get(0).getPhotoName());
+			holder.subtitleBig.setText(list.get(0)
 					.getPhotoDesc());
 		}
 		return convertView;

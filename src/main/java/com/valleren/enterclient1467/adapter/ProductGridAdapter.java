@@ -73,13 +73,9 @@ public class ProductGridAdapter extends BaseAdapter {
 			holder.img2 = (ImageView) convertView.findViewById(R.id.img2);
 			holder.text1 = (TextView) convertView.findViewById(R.id.text1);
 			holder.text2 = (TextView) convertView.findViewById(R.id.text2);
-			// Styles 3, 6 and 20 only look up two slots. For them the third-slot holder fields
-			// stay null, so their inner lists must hold at most two products.
-			if (styleNo != 3 && styleNo != 6 && styleNo != 20) {
-				holder.layout3 = (LinearLayout) convertView.findViewById(R.id.layout3);
-				holder.img3 = (ImageView) convertView.findViewById(R.id.img3);
-				holder.text3 = (TextView) convertView.findViewById(R.id.text3);
-			}
+			holder.layout3 = (LinearLayout) convertView.findViewById(R.id.layout3);
+			holder.img3 = (ImageView) convertView.findViewById(R.id.img3);
+			holder.text3 = (TextView) convertView.findViewById(R.id.text3);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.valleren.analysis.LXAnaServer;
 import com.valleren.enterclient1467.R;
+import com.valleren.enterclient1467.db.MessageManager;
 import com.valleren.enterclient1467.model.EnterpriseBaseInfo;
 import com.valleren.enterclient1467.model.Product;
 import com.valleren.enterclient1467.util.FileUtil;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * App-wide state shared by all screens. onCreate fills siteid, userid and scans and installs the
- * crash handler.
+ * App-wide state shared by all screens. onCreate fills siteid, userid, messageCount and scans and
+ * installs the crash handler.
  */
 public class EnterApplication extends Application {
 
@@ -121,6 +122,7 @@ public class EnterApplication extends Application {
 		// userid is 0 when nothing has been stored.
 		userid = getSharedPreferences("TixaEnter",
 				Context.MODE_PRIVATE).getLong("userid", 0);
+		messageCount = new MessageManager(this).getUnReadSum();
 		// Installed before the analytics calls and the scan load, so crashes there are reported
 		// too.
 		CrashHandler crashHandler = CrashHandler.getInstance();

@@ -30,9 +30,7 @@ public class Article implements Serializable{
 		title = obj.optString("title");
 		digest = obj.optString("digest");
 		content = obj.optString("content");
-		// The key is "sImagPath", spelled differently from the field; changing it here changes
-		// which server value fills sImgPath.
-		sImgPath = obj.optString("sImagPath");
+		sImgPath = obj.optString("sImgPath");
 		bImgPath = obj.optString("bImgPath");
 		mobiCreateTime = obj.optLong("mobiCreateTime");
 		

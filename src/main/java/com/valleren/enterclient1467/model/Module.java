@@ -3,6 +3,7 @@ package com.valleren.enterclient1467.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +53,7 @@ public class Module implements Serializable {
 	private int isNav; // 是否添加到导航
 	
 	/**
-	 * Raw list. The JSON constructor never fills it, so it stays null until setTypeList is called.
+	 * Raw list of SubModule items, filled by the JSON constructor from the "typeList" array.
 	 */
 	private ArrayList typeList;
 
@@ -89,6 +90,13 @@ public class Module implements Serializable {
 		this.groupNum = json.optInt("groupNum");
 		this.showType = json.optInt("showType");
 		this.isNav = json.optInt("isNav");
+		this.typeList = new ArrayList<SubModule>();
+		if (json.has("typeList")) {
+			JSONArray at = json.optJSONArray("typeList");
+			for (int i = 0; i < at.length(); i++) {
+				typeList.add(new SubModule(at.optJSONObject(i)));
+			}
+		}
 	}
 
 	public long getID() {

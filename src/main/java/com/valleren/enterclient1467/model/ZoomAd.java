@@ -1,0 +1,7 @@
+package com.valleren.enterclient1467.model;
+
+/**
+ * 广告条的大小和位置, the same four values as a logo.
+ */
+public class ZoomAd extends ZoomLogo {
+}

@@ -1,0 +1,109 @@
+package com.valleren.enterclient1467;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valleren.enterclient1467.activity.EntranceActivity;
+import com.valleren.enterclient1467.config.EnterApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cms.CmsServer;
+
+/**
+ * Test support: the CMS server's replacement on a free port with the JVM's proxy pointed at it, the
+ * site loaded as the entrance loads it, waiting for worker threads, and the texts a screen shows.
+ */
+public final class Cms {
+	private static CmsServer server;
+
+	public static CmsServer server() {
+		if (server == null) {
+			server = CmsServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		}
+		return server;
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Runs EntranceActivity as Preloading starts it, until it has loaded the site and opened the tabs. */
+	public static Intent enter() {
+		server();
+		ActivityController<EntranceActivity> entrance = Robolectric.buildActivity(EntranceActivity.class,
+				new Intent().putExtra("hasLoading01", true)).setup();
+		until(() -> shadowOf(entrance.get()).peekNextStartedActivity() != null);
+		return shadowOf(entrance.get()).getNextStartedActivity();
+	}
+
+	/** Idles the main looper until the condition holds, while worker threads answer. */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The texts of the shown TextViews (buttons and edits too) under a view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	public static List<String> texts(Activity activity) {
+		return texts(activity.findViewById(android.R.id.content));
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static EnterApplication app() {
+		return EnterApplication.getInstance();
+	}
+}
