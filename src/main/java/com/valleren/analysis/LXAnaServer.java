@@ -7,6 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.util.HttpUtil;
 import com.valleren.enterclient1467.util.StrUtil;
 
@@ -66,13 +67,10 @@ public class LXAnaServer {
 	private static JSONObject clientData(Context context) throws Exception {
 		PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		// The channel is the app's string resource named "chennal", if it has one.
-		int channelId = context.getResources().getIdentifier(AnaConstants.LX_CHENNAL, "string",
-				context.getPackageName());
 		JSONObject data = new JSONObject();
 		data.put("type", AnaConstants.DATA_USERINFO);
 		data.put(AnaConstants.LX_CLIENT_NAME, context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
-		data.put(AnaConstants.LX_CHENNAL, channelId == 0 ? "" : context.getString(channelId));
+		data.put(AnaConstants.LX_CHENNAL, context.getString(R.string.chennal));
 		data.put("packageName", context.getPackageName());
 		data.put("versionCode", info.versionCode);
 		data.put("versionName", info.versionName);
