@@ -1,0 +1,86 @@
+package com.valleren.enterclient1467.activity;
+
+import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valleren.enterclient1467.Cms;
+import com.valleren.enterclient1467.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The category module (2705): categories, sub-categories, a category's products, a linked category. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsSortActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		Cms.server();
+	}
+
+	@Before
+	public void enter() {
+		Cms.enter();
+	}
+
+	static Intent tap(Activity a, ListView list, int row) {
+		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void categoriesOpenSubCategoriesProductsAndLinks() {
+		GoodsSortActivity sort = Cms.start(GoodsSortActivity.class, module(2705, "产品分类", 4));
+		ListView list = sort.findViewById(R.id.listview);
+		Cms.until(() -> rows(list).size() == 3);
+		assertEquals(List.of(List.of("在线商城"), List.of("家居用品"), List.of("数码产品")), rows(list));
+
+		Intent link = tap(sort, list, 0);
+		assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals("http://www.example.com/shop", link.getStringExtra("url"));
+		Intent leaf = tap(sort, list, 1);
+		assertEquals("1002", leaf.getStringExtra("catacode"));
+
+		GoodsCataActivty cata = Cms.start(GoodsCataActivty.class, tap(sort, list, 2));
+		ListView right = cata.findViewById(R.id.right);
+		Cms.until(() -> rows(right).size() == 2);
+		assertEquals(List.of(List.of("手机"), List.of("相机")), rows(right));
+		Intent child = tap(cata, right, 1);
+		assertEquals("100102", child.getStringExtra("catacode"));
+
+		GoodsArticleActivity goods = Cms.start(GoodsArticleActivity.class, child);
+		ListView products = goods.findViewById(R.id.listview);
+		Cms.until(() -> rows(products).size() == 2);
+		assertEquals(List.of("智能手表 208型", "智能台灯 207型"), rows(products).get(0));
+		products.getAdapter().getView(products.getHeaderViewsCount() + 1, null, products)
+				.findViewById(R.id.layout1).performClick();
+		assertEquals(206L, shadowOf(goods).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	@Test
+	public void aCategoryWithoutChildrenListsItsProductsBesideTheOthers() {
+		GoodsSortActivity sort = Cms.start(GoodsSortActivity.class, module(2705, "产品分类", 4));
+		ListView list = sort.findViewById(R.id.listview);
+		Cms.until(() -> rows(list).size() == 3);
+		GoodsCataActivty cata = Cms.start(GoodsCataActivty.class, tap(sort, list, 2));
+		ListView left = cata.findViewById(R.id.left);
+		ListView right = cata.findViewById(R.id.right);
+		Cms.until(() -> rows(right).size() == 2);
+
+		left.performItemClick(left.getChildAt(1), 1, 0); // 家居用品
+		Cms.until(() -> rows(right).size() == 4);
+		assertEquals(List.of("运动手环 212型"), rows(right).get(0));
+		assertEquals("1002", tap(cata, right, 0).getStringExtra("catacode"));
+	}
+}
