@@ -68,8 +68,11 @@ final class ContentPaths {
                 return out(Store.newestFirst(s.find("products", o -> s.ours(p) && !k.isEmpty()
                         && (str(o, "name").contains(k) || str(o, "productDesc").contains(k))), "productID"), PRODUCT_LINKS);
             }
-            case "/client/product/groupList.jsp":
-                return out(s.find("productGroups", o -> num(o, "modularID") == param(p, "modularID", 0)), "modularID");
+            case "/client/product/groupList.jsp": {
+                // newest first; GoodsGroupActivity's "more" sends direct=1 and the oldest group shown
+                List<JsonObject> l = Store.newestFirst(s.find("productGroups", o -> num(o, "modularID") == param(p, "modularID", 0)), "ID");
+                return out(p.containsKey("direct") ? page(l, "ID", param(p, "direct", -1), param(p, "lastID", 0), PAGE) : l, "modularID");
+            }
             case "/client/product/cataList.jsp":
                 return out(page(s.find("categories", o -> num(o, "modularID") == param(p, "modularID", 0)
                                 && str(o, "parent").isEmpty()), "ID", param(p, "direct", -1), param(p, "lastID", 0), PAGE),

@@ -1,5 +1,6 @@
 package com.valleren.enterclient1467.activity;
 
+import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -7,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The category module (2705): categories, sub-categories, a category's products, a linked category. */
@@ -82,5 +87,42 @@ public class GoodsSortActivityTest {
 		Cms.until(() -> rows(right).size() == 4);
 		assertEquals(List.of("运动手环 212型"), rows(right).get(0));
 		assertEquals("1002", tap(cata, right, 0).getStringExtra("catacode"));
+	}
+
+	@Test
+	public void categoriesPageOnWithoutRepeats() {
+		JsonArray all = Cms.server().data("categories");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		synchronized (Cms.server()) {
+			for (int id = 1001; id <= 1020; id++) {
+				JsonObject c = new JsonObject();
+				c.addProperty("ID", id);
+				c.addProperty("modularID", 2705);
+				c.addProperty("cataName", "分类" + id);
+				c.addProperty("cataCode", "" + id);
+				c.addProperty("url", "");
+				all.add(c);
+				added.add(c);
+			}
+		}
+		try {
+			GoodsSortActivity sort = Cms.start(GoodsSortActivity.class, module(2705, "产品分类", 4));
+			ListView list = sort.findViewById(R.id.listview);
+			Cms.until(() -> list.getFooterViewsCount() > 0);
+			assertEquals(20, rows(list).size());
+			footer(list).performClick(); // the next page: the three older ones
+			Cms.until(() -> rows(list).size() == 23);
+			assertEquals(List.of(List.of("分类1001"), List.of("在线商城"), List.of("家居用品"), List.of("数码产品")),
+					rows(list).subList(19, 23));
+			footer(list).performClick();
+			Cms.until(() -> footer(list).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
+			assertEquals(23, rows(list).size());
+		} finally {
+			synchronized (Cms.server()) {
+				for (JsonObject c : added) {
+					all.remove(c);
+				}
+			}
+		}
 	}
 }

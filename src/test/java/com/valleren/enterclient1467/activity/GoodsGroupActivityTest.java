@@ -1,0 +1,141 @@
+package com.valleren.enterclient1467.activity;
+
+import static com.valleren.enterclient1467.activity.GoodsSortActivityTest.tap;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valleren.enterclient1467.Cms;
+import com.valleren.enterclient1467.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabActivity;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Product groups of module 2704 (61: 101-124, 62: 125-128, 63: 129-130); nothing starts these screens.
+ * Robolectric's TabActivity shadow hands out a TabHost of its own, outside the layout, on which
+ * TabHost.setup() fails; the host returns the layout's TabHost, as Android's TabActivity does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GoodsGroupActivityTest.LayoutTabHost.class)
+public class GoodsGroupActivityTest {
+
+	@Implements(TabActivity.class)
+	public static class LayoutTabHost extends ShadowTabActivity {
+		@RealObject
+		TabActivity real;
+
+		@Implementation
+		@Override
+		protected TabHost getTabHost() {
+			return real.findViewById(android.R.id.tabhost);
+		}
+	}
+
+	@BeforeClass
+	public static void server() {
+		Cms.server();
+	}
+
+	@Before
+	public void enter() {
+		Cms.enter();
+	}
+
+	@Test
+	public void groupsOpenTheirProductsWhichPageOnAndOpenDetail() {
+		GoodsGroupActivity groups = Cms.start(GoodsGroupActivity.class, module(2704, "产品分组", 3));
+		ListView list = groups.findViewById(R.id.listview);
+		Cms.until(() -> rows(list).size() == 3);
+		assertEquals(List.of(List.of("配件"), List.of("办公设备"), List.of("热门推荐")), rows(list));
+
+		GoodsProductActivity products = Cms.start(GoodsProductActivity.class, tap(groups, list, 2));
+		ListView items = products.findViewById(R.id.listview);
+		Cms.until(() -> items.getFooterViewsCount() > 0);
+		assertEquals(20, rows(items).size());
+		assertEquals("运动手环 124型", rows(items).get(0).get(0));
+		footer(items).performClick(); // the other four
+		footer(items).performClick(); // nothing older
+		Cms.until(() -> footer(items).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
+		assertEquals(24, rows(items).size());
+		assertEquals("无线充电器 101型", rows(items).get(23).get(0));
+		assertEquals(123L, tap(products, items, 1).getLongExtra("id", 0));
+	}
+
+	@Test
+	public void subHeadShowsOneTabPerGroupWithItsProducts() {
+		ProductSubHeadListActivity head = Cms.start(ProductSubHeadListActivity.class, module(2704, "产品展示", 3));
+		RadioButton second = head.findViewById(R.id.radio_2);
+		Cms.until(() -> second.getText().length() > 0);
+		assertEquals("配件", ((RadioButton) head.findViewById(R.id.radio_1)).getText().toString());
+		assertEquals("热门推荐", ((RadioButton) head.findViewById(R.id.radio_3)).getText().toString());
+		TabHost tabs = head.getTabHost();
+
+		second.setChecked(true);
+		Intent tab = shadowOf(((ShadowTabHost) Shadow.extract(tabs)).getCurrentTabSpec()).getContentAsIntent();
+		DetailProductSubActivity sub = Cms.start(DetailProductSubActivity.class, tab);
+		ListView list = sub.findViewById(R.id.listview);
+		Cms.until(() -> rows(list).size() == 2);
+		assertEquals(List.of("智能手表 128型", "智能台灯 127型", "移动电源 126型"), rows(list).get(0));
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.layout1).performClick();
+		assertEquals(125L, shadowOf(sub).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	@Test
+	public void groupsPageOnWithoutRepeats() {
+		JsonArray all = Cms.server().data("productGroups");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		synchronized (Cms.server()) {
+			for (int id = 1001; id <= 1020; id++) {
+				JsonObject g = new JsonObject();
+				g.addProperty("ID", id);
+				g.addProperty("modularID", 2704);
+				g.addProperty("groupName", "分组" + id);
+				all.add(g);
+				added.add(g);
+			}
+		}
+		try {
+			GoodsGroupActivity groups = Cms.start(GoodsGroupActivity.class, module(2704, "产品分组", 3));
+			ListView list = groups.findViewById(R.id.listview);
+			Cms.until(() -> list.getFooterViewsCount() > 0);
+			assertEquals(List.of("分组1020"), rows(list).get(0));
+			assertEquals(20, rows(list).size());
+			footer(list).performClick(); // the other three
+			footer(list).performClick(); // asks for older ones: none
+			Cms.until(() -> footer(list).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
+			assertEquals(23, rows(list).size());
+			assertEquals(List.of("热门推荐"), rows(list).get(22));
+		} finally {
+			synchronized (Cms.server()) {
+				for (JsonObject g : added) {
+					all.remove(g);
+				}
+			}
+		}
+	}
+}
