@@ -1,0 +1,71 @@
+package com.valleren.enterclient1467.activity;
+
+import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valleren.enterclient1467.Cms;
+import com.valleren.enterclient1467.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Photo module 2706 (photos 401-412) and the honours of module 2701. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		Cms.server();
+	}
+
+	@Before
+	public void enter() {
+		Cms.enter();
+	}
+
+	@Test
+	public void photosInRowsOfTwoRevealTheRestAndOpenTheirDetail() {
+		PictureActivity photos = Cms.start(PictureActivity.class, module(2706, "图片展示", 5));
+		ListView list = photos.findViewById(R.id.listview);
+		Cms.until(() -> list.getFooterViewsCount() > 0);
+		assertEquals(List.of("厂区风光412", "厂区风光411"), rows(list).get(0));
+		assertEquals(4, rows(list).size());
+		footer(list).performClick();
+		assertEquals(6, rows(list).size());
+		assertEquals(List.of("厂区风光402", "厂区风光401"), rows(list).get(5));
+
+		list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list).findViewById(R.id.layout2).performClick();
+		Intent open = shadowOf(photos).getNextStartedActivity();
+		assertEquals(401L, open.getLongExtra("id", 0));
+		PictureDetailActivity detail = Cms.start(PictureDetailActivity.class, open);
+		TextView name = detail.findViewById(R.id.interviewDetails_BigTextId);
+		Cms.until(() -> name.length() > 0);
+		assertEquals("厂区风光401", name.getText().toString());
+		assertEquals("图片说明：厂区风光第401张。",
+				((TextView) detail.findViewById(R.id.interviewDetails_SmallTextId)).getText().toString());
+	}
+
+	@Test
+	public void honoursPageThroughTheModulesCertificates() {
+		HonorActivity honours = Cms.start(HonorActivity.class, module(2701, "企业荣誉", 0));
+		ViewPager pager = honours.findViewById(R.id.image_viewpager);
+		Cms.until(() -> pager.getAdapter().getCount() == 3);
+		assertTrue(Cms.texts(honours).contains("高新技术企业证书"));
+		pager.setCurrentItem(2);
+		Cms.until(() -> Cms.texts(honours).contains("年度最佳合作伙伴"));
+	}
+}
