@@ -19,7 +19,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +43,17 @@ public class MainActivityTest {
 	}
 
 	/** Tab 0 of the tab host, started with the intent the host gives it. */
-	private Activity home(String style) throws Exception {
+	private ActivityController<? extends Activity> start(String style) throws Exception {
 		Cms.app().setStyleNo(style);
 		MainTabHost host = Cms.start(MainTabHost.class, tabs);
 		Intent intent = shadowOf(((ShadowTabHost) Shadow.extract(host.getTabHost())).getCurrentTabSpec())
 				.getContentAsIntent();
-		return Cms.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup();
+	}
+
+	private Activity home(String style) throws Exception {
+		return start(style).get();
 	}
 
 	private static void assertOpened(Activity a, Class<?> cls, long modularID, String name, int position) {
@@ -60,7 +67,8 @@ public class MainActivityTest {
 	@Test
 	public void listStyleShowsTheModulesAndOpensTheTappedOne() throws Exception {
 		Cms.app().getMainData().getModularList().get(20).setType(15);
-		Activity a = home("3");
+		ActivityController<? extends Activity> controller = start("3");
+		Activity a = controller.get();
 		assertTrue(a instanceof MainActivity);
 		List<String> texts = Cms.texts(a);
 		assertTrue(texts.toString(), texts.containsAll(List.of("瓦勒伦科技有限公司", "关于我们", "产品展示", "会员中心")));
@@ -74,6 +82,7 @@ public class MainActivityTest {
 		list.performItemClick(null, 20, 20);
 		assertEquals("正在努力开发中……", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
