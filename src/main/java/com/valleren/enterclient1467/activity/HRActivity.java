@@ -212,6 +212,7 @@ public class HRActivity extends Activity {
 					// cache file.
 					lastID = tempJobs.get(0).getID();
 					mydata.addAll(0, tempJobs);
+					firstID = mydata.get(mydata.size() - 1).getID();
 					saveJobsData(mydata);
 				} else {
 					if (msg.arg1 != 1) {

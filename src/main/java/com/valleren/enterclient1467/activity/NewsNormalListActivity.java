@@ -425,6 +425,7 @@ public class NewsNormalListActivity extends Activity {
 					// request.
 					lastID = arts.get(0).getID();
 					mydata.addAll(0, arts);
+					firstID = mydata.get(mydata.size() - 1).getID();
 					saveArtsData(mydata);
 				} else {
 					if (msg.arg1 != 1) {

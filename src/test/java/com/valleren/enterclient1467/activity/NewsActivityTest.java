@@ -1,0 +1,270 @@
+package com.valleren.enterclient1467.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valleren.enterclient1467.Cms;
+import com.valleren.enterclient1467.R;
+import com.valleren.enterclient1467.model.Article;
+import com.valleren.enterclient1467.model.News;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+	@BeforeClass
+	public static void server() {
+		Cms.server();
+	}
+
+	private Intent tabs;
+
+	@Before
+	public void enter() {
+		tabs = Cms.enter();
+	}
+
+	/** The intent MainTabHost gives its tab (tab1 = news module 2703). */
+	static Intent tab(Intent tabs, String tag) {
+		MainTabHost host = Cms.start(MainTabHost.class, tabs);
+		TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(host.getTabHost())).getSpecByTag(tag);
+		return shadowOf(spec).getContentAsIntent();
+	}
+
+	/** The intent MainActivity's module list starts for the module at that position. */
+	static Intent home(Intent tabs, int position) {
+		MainActivity main = Cms.start(MainActivity.class, tab(tabs, "tab0"));
+		main.ListMethod(Cms.app().getMainData().getModularList().get(position), position);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static final List<JsonElement> added = new ArrayList<JsonElement>();
+
+	/** Takes what a test added off the server again. */
+	@After
+	public void removeAdded() {
+		synchronized (Cms.server()) {
+			for (JsonElement e : added) {
+				Cms.server().data("news").remove(e);
+				Cms.server().data("articles").remove(e);
+			}
+		}
+		added.clear();
+	}
+
+	/** Adds articles first..last to a module on the server, copies of one it holds. */
+	static void addArticles(long module, int first, int last) {
+		synchronized (Cms.server()) {
+			JsonArray all = Cms.server().data("articles");
+			JsonObject like = null;
+			for (JsonElement e : all) {
+				if (e.getAsJsonObject().get("modularID").getAsLong() == module) {
+					like = e.getAsJsonObject();
+				}
+			}
+			for (int id = first; id <= last; id++) {
+				JsonObject a = like.deepCopy();
+				a.addProperty("ID", id);
+				a.addProperty("title", "新文章" + id);
+				all.add(a);
+				added.add(a);
+			}
+		}
+	}
+
+	static List<Long> articleIds(ListView list) {
+		List<Long> ids = new ArrayList<Long>();
+		ListAdapter a = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
+			Object row = a.getItem(i);
+			for (Object o : row instanceof List ? (List<?>) row : Collections.singletonList(row)) {
+				ids.add((long) ((Article) o).getID());
+			}
+		}
+		return ids;
+	}
+
+	/** Pulls the list down past its header and lets go, as a finger does. */
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 10; y <= 1500; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+	}
+
+	/** Taps the "查看更多" footer. */
+	static void more(ListView list) {
+		ListAdapter a = list.getAdapter();
+		View footer = a.getView(a.getCount() - 1, null, list);
+		assertEquals("查看更多", ((TextView) footer.findViewById(R.id.seeMoreText)).getText().toString());
+		footer.performClick();
+	}
+
+	static List<Long> newsIds(ListView list) {
+		List<Long> ids = new ArrayList<Long>();
+		ListAdapter a = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
+			ids.add(((News) a.getItem(i)).getID());
+		}
+		return ids;
+	}
+
+	@Test
+	public void newsTabListsRefreshesPagesAndOpensDetail() {
+		NewsActivity news = Cms.start(NewsActivity.class, tab(tabs, "tab1"));
+		ListView list = news.findViewById(R.id.listview);
+		Cms.until(() -> newsIds(list).size() == 20);
+		assertEquals(325L, (long) newsIds(list).get(0));
+		assertTrue(Cms.texts(list).contains("新厂区正式投产（325）"));
+
+		synchronized (Cms.server()) {
+			JsonObject n = Cms.server().data("news").get(0).getAsJsonObject().deepCopy();
+			n.addProperty("ID", 326);
+			n.addProperty("title", "新品发布（326）");
+			Cms.server().data("news").add(n);
+			added.add(n);
+		}
+		pull(list);
+		Cms.until(() -> newsIds(list).get(0) == 326L);
+		assertEquals("您有1条更新", ((TextView) news.findViewById(R.id.dialogText)).getText().toString());
+
+		more(list); // reveals the 21st saved row
+		more(list); // then asks for older ones
+		Cms.until(() -> newsIds(list).size() == 26);
+		assertEquals(301L, (long) newsIds(list).get(25));
+		assertEquals(26, newsIds(list).stream().distinct().count());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Intent detail = shadowOf(news).getNextStartedActivity();
+		assertEquals("news", detail.getStringExtra("Type"));
+		assertEquals(325L, detail.getLongExtra("id", 0));
+		DetailArticleActivity shown = Cms.start(DetailArticleActivity.class, detail);
+		Cms.until(() -> Cms.texts(shown).contains("新闻正文：新厂区正式投产，编号325。"));
+		assertTrue(Cms.texts(shown).contains("新厂区正式投产（325）"));
+
+		// A second open shows the saved rows before any answer.
+		NewsActivity again = Robolectric.buildActivity(NewsActivity.class, tab(tabs, "tab1")).setup().get();
+		assertEquals(326L, (long) newsIds(again.findViewById(R.id.listview)).get(0));
+	}
+
+	@Test
+	public void articleNewsListFromHomeRefreshesPagesAndOpensDetail() {
+		Intent start = home(tabs, 9); // module 2710, type 7 showType 4
+		assertEquals(4, start.getIntExtra("showType", 0));
+		NewsNormalListActivity news = Cms.start(NewsNormalListActivity.class, start);
+		ListView list = news.findViewById(R.id.listview);
+		Cms.until(() -> articleIds(list).size() == 20);
+		assertEquals(1722L, (long) articleIds(list).get(0));
+		assertTrue(Cms.texts(list).toString(), Cms.texts(list).contains("技术分享：第1722期"));
+
+		addArticles(2710, 1723, 1723);
+		pull(list);
+		Cms.until(() -> articleIds(list).get(0) == 1723L);
+
+		more(list);
+		more(list);
+		Cms.until(() -> articleIds(list).size() == 23);
+		assertEquals(1701L, (long) articleIds(list).get(22));
+		assertEquals(23, articleIds(list).stream().distinct().count());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Intent detail = shadowOf(news).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		NewsDetailActivity shown = Cms.start(NewsDetailActivity.class, detail);
+		Cms.until(() -> Cms.texts(shown).contains("技术分享：第1722期"));
+
+		NewsNormalListActivity again = Cms.start(NewsNormalListActivity.class, start);
+		assertEquals(1723L, (long) articleIds(again.findViewById(R.id.listview)).get(0));
+	}
+
+	@Test
+	public void articleGridFromHomeRefreshesPagesAndOpensDetail() {
+		NewsGridActivity grid = Cms.start(NewsGridActivity.class, home(tabs, 11)); // module 2712, showType 6
+		ListView list = grid.findViewById(R.id.listview);
+		Cms.until(() -> articleIds(list).size() == 20);
+		assertEquals(1764L, (long) articleIds(list).get(0));
+		assertTrue(Cms.texts(list).contains("智能制造：第1764期"));
+
+		addArticles(2712, 1765, 1784); // 20 rows of two bring the footer
+		pull(list);
+		Cms.until(() -> articleIds(list).size() == 40);
+		assertEquals(1784L, (long) articleIds(list).get(0));
+
+		more(list);
+		Cms.until(() -> articleIds(list).size() == 44);
+		assertEquals(1741L, (long) articleIds(list).get(43));
+		assertEquals(44, articleIds(list).stream().distinct().count());
+
+		ListAdapter a = list.getAdapter();
+		a.getView(list.getHeaderViewsCount() + 21, null, list).findViewById(R.id.linear1).performClick();
+		Intent detail = shadowOf(grid).getNextStartedActivity();
+		assertEquals(1741L, detail.getLongExtra("id", 0));
+		NewsDetailActivity shown = Cms.start(NewsDetailActivity.class, detail);
+		Cms.until(() -> Cms.texts(shown).contains("数字化转型：第1741期"));
+
+		NewsGridActivity again = Cms.start(NewsGridActivity.class, home(tabs, 11));
+		assertEquals(40, articleIds(again.findViewById(R.id.listview)).size());
+	}
+
+	@Test
+	public void slidingNewsFromHomeLoadsOlderPagesAtTheEndAndOpensDetail() {
+		int asked = Cms.server().received("/client/article/articleList.jsp").size();
+		SlidingNewsActivity sliding = Cms.start(SlidingNewsActivity.class, home(tabs, 8)); // module 2709, showType 3
+		TextView pages = sliding.findViewById(R.id.sumnum);
+		Cms.until(() -> "10".equals(pages.getText().toString())); // 70 articles, 7 a page
+		assertTrue(Cms.texts(sliding).contains("绿色能源：第2150期"));
+
+		ViewPager pager = sliding.findViewById(R.id.container);
+		pager.setCurrentItem(9);
+		Cms.until(() -> "20".equals(pages.getText().toString()));
+		pager.setCurrentItem(19);
+		Cms.until(() -> "22".equals(pages.getText().toString()));
+		pager.setCurrentItem(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("11", ((TextView) sliding.findViewById(R.id.num)).getText().toString());
+		assertTrue(Cms.texts(sliding).contains("市场观察：第2080期"));
+		assertEquals(asked + 3, Cms.server().received("/client/article/articleList.jsp").size());
+
+		Fragment last = ((FragmentPagerAdapter) pager.getAdapter()).getItem(21);
+		pager.setCurrentItem(21);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Cms.texts(last.getView()).contains("员工风采：第2001期"));
+		last.getView().findViewById(R.id.title2).performClick();
+		Intent detail = shadowOf(sliding).getNextStartedActivity();
+		assertEquals("article", detail.getStringExtra("Type"));
+		assertEquals(2001L, detail.getLongExtra("id", 0));
+		DetailArticleActivity shown = Cms.start(DetailArticleActivity.class, detail);
+		Cms.until(() -> Cms.texts(shown).contains("员工风采：第2001期"));
+	}
+}
