@@ -284,6 +284,7 @@ public class ArticleLinkUrlActivity extends Activity {
 			        }
 						lastID=news.get(0).getID();
 						mydata.addAll(0, news);
+						firstID=mydata.get(mydata.size()-1).getID();
 						saveArtsData(mydata);//写缓存文章列表
 						
 					}

@@ -321,6 +321,7 @@ public class PullToFreshListActivity extends Activity {
 					// prepended so the newest article stays at index 0.
 					lastID = list.get(0).getID();
 					mydata.addAll(0, list);
+					firstID = mydata.get(mydata.size() - 1).getID();
 					// The whole list is saved, including any history pages appended earlier.
 					saveArtsData(mydata);
 				} else {

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.valleren.enterclient1467.Cms;
@@ -49,7 +51,7 @@ public class ArticleNormalListActivityTest {
 		Cms.until(() -> articleIds(list).size() == 20);
 		assertTrue(Cms.texts(list).contains("数字化转型：第1585期"));
 
-		addArticles(2702, 1586, 1586);
+		addArticles(1585, 1586, 1586);
 		pull(list); // the refresh's reply replaces the list
 		Cms.until(() -> articleIds(list).get(0) == 1586L);
 
@@ -72,5 +74,61 @@ public class ArticleNormalListActivityTest {
 
 		ArticleNormalListActivity again = Cms.start(ArticleNormalListActivity.class, start);
 		assertEquals(1586L, (long) articleIds(again.findViewById(R.id.listview)).get(0));
+	}
+
+	@Test
+	public void linkListRefreshesPagesAndOpensTheArticlesLink() {
+		addArticles(1738, 1900, 1914); // module 2711 then holds 23 linked articles
+		Intent start = new Intent().putExtra("modularID", 2711L).putExtra("ModName", "推荐阅读").putExtra("position", 10);
+		ArticleLinkUrlActivity links = Cms.start(ArticleLinkUrlActivity.class, start);
+		ListView list = links.findViewById(R.id.listview);
+		Cms.until(() -> articleIds(list).size() == 20);
+		assertEquals(1734L, (long) articleIds(list).get(19));
+
+		addArticles(1738, 1915, 1915);
+		pull(list);
+		Cms.until(() -> articleIds(list).get(0) == 1915L);
+		more(list);
+		more(list);
+		Cms.until(() -> articleIds(list).size() == 24);
+		assertEquals(1731L, (long) articleIds(list).get(23));
+		assertEquals(24, articleIds(list).stream().distinct().count());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 23, 0);
+		Intent open = shadowOf(links).getNextStartedActivity();
+		assertEquals("http://www.example.com/article/1731", open.getStringExtra("linkUrl"));
+		LinkActivity page = Cms.start(LinkActivity.class, open);
+		assertEquals("http://www.example.com/article/1731",
+				shadowOf((WebView) page.findViewById(R.id.weibo_detail)).getLastLoadedUrl());
+		assertTrue(Cms.texts(page).contains("新品发布：第1731期"));
+
+		ListView again = Cms.start(ArticleLinkUrlActivity.class, start).findViewById(R.id.listview);
+		assertEquals(1915L, (long) articleIds(again).get(0));
+	}
+
+	@Test
+	public void homeHotImageOpensTheTestListWhichRefreshesAndPages() {
+		MainActivity main = Cms.start(MainActivity.class, NewsActivityTest.tab(tabs, "tab0"));
+		ViewGroup top = main.findViewById(R.id.main);
+		top.getChildAt(top.getChildCount() - 1).performClick(); // android:onClick="pushlist"
+		Intent start = shadowOf(main).getNextStartedActivity();
+		PullToFreshListActivity arts = Cms.start(PullToFreshListActivity.class, start);
+		ListView list = arts.findViewById(R.id.listview);
+		Cms.until(() -> articleIds(list).size() == 2); // 1585..1564 held, 2 shown
+		assertTrue(Cms.texts(list).contains("数字化转型：第1585期"));
+
+		addArticles(1585, 1586, 1586);
+		pull(list);
+		Cms.until(() -> articleIds(list).get(0) == 1586L);
+		while (articleIds(list).size() < 23) {
+			more(list);
+		}
+		more(list);
+		Cms.until(() -> articleIds(list).size() == 43);
+		assertEquals(1544L, (long) articleIds(list).get(42));
+		assertEquals(43, articleIds(list).stream().distinct().count());
+
+		ListView again = Cms.start(PullToFreshListActivity.class, start).findViewById(R.id.listview);
+		assertEquals(1586L, (long) articleIds(again).get(0));
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,32 +68,33 @@ public class NewsActivityTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private static final List<JsonElement> added = new ArrayList<JsonElement>();
+	static final List<JsonElement> added = new ArrayList<JsonElement>();
 
 	/** Takes what a test added off the server again. */
 	@After
 	public void removeAdded() {
 		synchronized (Cms.server()) {
 			for (JsonElement e : added) {
-				Cms.server().data("news").remove(e);
-				Cms.server().data("articles").remove(e);
+				for (String list : new String[] {"news", "articles", "articleGroups"}) {
+					Cms.server().data(list).remove(e);
+				}
 			}
 		}
 		added.clear();
 	}
 
-	/** Adds articles first..last to a module on the server, copies of one it holds. */
-	static void addArticles(long module, int first, int last) {
+	/** Adds articles first..last on the server, copies of article like. */
+	static void addArticles(long like, int first, int last) {
 		synchronized (Cms.server()) {
 			JsonArray all = Cms.server().data("articles");
-			JsonObject like = null;
+			JsonObject model = null;
 			for (JsonElement e : all) {
-				if (e.getAsJsonObject().get("modularID").getAsLong() == module) {
-					like = e.getAsJsonObject();
+				if (e.getAsJsonObject().get("ID").getAsLong() == like) {
+					model = e.getAsJsonObject();
 				}
 			}
 			for (int id = first; id <= last; id++) {
-				JsonObject a = like.deepCopy();
+				JsonObject a = model.deepCopy();
 				a.addProperty("ID", id);
 				a.addProperty("title", "新文章" + id);
 				all.add(a);
@@ -188,7 +190,7 @@ public class NewsActivityTest {
 		assertEquals(1722L, (long) articleIds(list).get(0));
 		assertTrue(Cms.texts(list).toString(), Cms.texts(list).contains("技术分享：第1722期"));
 
-		addArticles(2710, 1723, 1723);
+		addArticles(1722, 1723, 1723);
 		pull(list);
 		Cms.until(() -> articleIds(list).get(0) == 1723L);
 
@@ -209,6 +211,16 @@ public class NewsActivityTest {
 	}
 
 	@Test
+	public void pictureNewsListFromHomeShowsItsArticles() {
+		Intent start = home(tabs, 10); // module 2711, type 7 showType 5
+		assertEquals(5, start.getIntExtra("showType", 0));
+		NewsNormalListActivity news = Cms.start(NewsNormalListActivity.class, start);
+		ListView list = news.findViewById(R.id.listview);
+		Cms.until(() -> articleIds(list).size() == 8);
+		assertTrue(Cms.texts(list).contains("质量管理：第1738期"));
+	}
+
+	@Test
 	public void articleGridFromHomeRefreshesPagesAndOpensDetail() {
 		NewsGridActivity grid = Cms.start(NewsGridActivity.class, home(tabs, 11)); // module 2712, showType 6
 		ListView list = grid.findViewById(R.id.listview);
@@ -216,7 +228,7 @@ public class NewsActivityTest {
 		assertEquals(1764L, (long) articleIds(list).get(0));
 		assertTrue(Cms.texts(list).contains("智能制造：第1764期"));
 
-		addArticles(2712, 1765, 1784); // 20 rows of two bring the footer
+		addArticles(1764, 1765, 1784); // 20 rows of two bring the footer
 		pull(list);
 		Cms.until(() -> articleIds(list).size() == 40);
 		assertEquals(1784L, (long) articleIds(list).get(0));
@@ -266,5 +278,14 @@ public class NewsActivityTest {
 		assertEquals(2001L, detail.getLongExtra("id", 0));
 		DetailArticleActivity shown = Cms.start(DetailArticleActivity.class, detail);
 		Cms.until(() -> Cms.texts(shown).contains("员工风采：第2001期"));
+	}
+
+	@Test
+	public void detailsOfUnknownItemsSayNoData() {
+		Cms.start(DetailArticleActivity.class, new Intent().putExtra("Type", "news").putExtra("id", 999L));
+		Cms.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		Cms.start(NewsDetailActivity.class, new Intent().putExtra("Type", "article").putExtra("id", 999L));
+		Cms.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
