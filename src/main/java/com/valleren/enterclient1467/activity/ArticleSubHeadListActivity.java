@@ -101,6 +101,7 @@ public class ArticleSubHeadListActivity extends TabActivity implements CompoundB
     private void initi() {
         buttons = new ArrayList<RadioButton>();
         tabHost = getTabHost();
+        tabHost.setup(getLocalActivityManager());
         int size = subList.size();
         for (int i = 0; i < size; i++) {
             Intent intent = new Intent(this, DetailArticleSubActivity.class);

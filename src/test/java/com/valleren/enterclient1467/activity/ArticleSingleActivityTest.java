@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.TabHost;
 
 import com.valleren.enterclient1467.Cms;
+import com.valleren.enterclient1467.LayoutTabHost;
 import com.valleren.enterclient1467.R;
 
 import org.junit.Before;
@@ -16,11 +17,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Screens no class starts, started with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LayoutTabHost.class)
 public class ArticleSingleActivityTest {
 	@BeforeClass
 	public static void server() {

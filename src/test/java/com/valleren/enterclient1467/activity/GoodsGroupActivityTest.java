@@ -7,7 +7,6 @@ import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +16,7 @@ import android.widget.TabHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
+import com.valleren.enterclient1467.LayoutTabHost;
 import com.valleren.enterclient1467.R;
 
 import org.junit.Before;
@@ -25,11 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
@@ -37,24 +33,10 @@ import java.util.List;
 
 /**
  * Product groups of module 2704 (61: 101-124, 62: 125-128, 63: 129-130); nothing starts these screens.
- * Robolectric's TabActivity shadow hands out a TabHost of its own, outside the layout, on which
- * TabHost.setup() fails; the host returns the layout's TabHost, as Android's TabActivity does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GoodsGroupActivityTest.LayoutTabHost.class)
+@Config(shadows = LayoutTabHost.class)
 public class GoodsGroupActivityTest {
-
-	@Implements(TabActivity.class)
-	public static class LayoutTabHost extends ShadowTabActivity {
-		@RealObject
-		TabActivity real;
-
-		@Implementation
-		@Override
-		protected TabHost getTabHost() {
-			return real.findViewById(android.R.id.tabhost);
-		}
-	}
 
 	@BeforeClass
 	public static void server() {
