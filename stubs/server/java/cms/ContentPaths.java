@@ -157,12 +157,13 @@ final class ContentPaths {
         return out(l, PRODUCT_LINKS);
     }
 
-    /** SERVER.md §5 articleList.jsp: by module (paged; 70 a page for showType 3) or by enterprise and typeID. */
+    /** SERVER.md §5 articleList.jsp: by module (paged; 70 a page for showType 3, 40 for showType 6) or by enterprise and typeID. */
     private JsonArray articleList(Map<String, String> p) {
         if (p.containsKey("modularID")) {
             long m = param(p, "modularID", 0);
             JsonObject mod = s.module(m);
-            int size = mod != null && num(mod, "type") == 7 && num(mod, "showType") == 3 ? 70 : PAGE;
+            long show = mod != null && num(mod, "type") == 7 ? num(mod, "showType") : 0;
+            int size = show == 3 ? 70 : show == 6 ? 40 : PAGE;
             return out(page(s.find("articles", o -> num(o, "modularID") == m), "ID",
                     param(p, "direct", -1), param(p, "lastID", 0), size), "modularID");
         }

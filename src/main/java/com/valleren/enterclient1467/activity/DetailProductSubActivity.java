@@ -287,10 +287,10 @@ public class DetailProductSubActivity extends Activity {
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                // 点击增加数据
-				if (adapter.getCount() + rowNum <= mydata.size()) {
+				if (adapter.getCount() + rowNum <= listData.size()) {
 					adapter.count = adapter.getCount() + rowNum;
 					adapter.notifyDataSetChanged();
-				} else if (adapter.getCount() == mydata.size()) {
+				} else if (adapter.getCount() == listData.size()) {
 					// Guards against starting a second page request while one is pending; the
 					// handler clears the flag when HISTORY_MSG arrives.
 					if (!isHttpRunning) {
@@ -305,7 +305,7 @@ public class DetailProductSubActivity extends Activity {
 						}).start();
 					}
 				} else {
-					adapter.count = mydata.size();
+					adapter.count = listData.size();
 					adapter.notifyDataSetChanged();
 				}
             }
@@ -401,6 +401,7 @@ public class DetailProductSubActivity extends Activity {
                     // Products are inserted at the front of the cleared list and saved before the
                     // rows are rebuilt.
                     mydata.addAll(0, mList);
+                    firstID = mydata.get(mydata.size() - 1).getProductID();
                     saveProsData(mydata);
  
                 } else {
@@ -459,9 +460,11 @@ public class DetailProductSubActivity extends Activity {
                     // 存放最后一条的ID..
                     firstID = mList.get(mList.size()-1).getProductID();
                     mydata.addAll(mList);
+                    listData.clear();
+                    listData.addAll(formatList(mydata, styleNo));
                 }
                 seeMore_progressBar.setVisibility(View.GONE);
-                adapter.count = mydata.size();
+                adapter.count = listData.size();
                 adapter.notifyDataSetChanged();
 
                 // 显示更多按钮............

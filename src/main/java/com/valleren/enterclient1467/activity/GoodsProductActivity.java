@@ -336,6 +336,7 @@ public class GoodsProductActivity extends Activity {
 						}, 3000);
 					}
 					mydata.addAll(0, lists);
+					firstID = mydata.get(mydata.size() - 1).getProductID();
 					saveProsData(mydata);
 				} else {
 					if (msg.arg1 != 1) {

@@ -420,7 +420,7 @@ public class PictureActivity extends Activity {
 	}
 
 	private void HeatImage() {
-		// Style 10 header shows the first picture of row 0 and the second picture of row 1.
+		// Style 10 header shows the first picture of row 0 and the second picture of row 1, when row 1 has it.
 		if (listData.size() > 0) {
 			ArrayList<Pictures> listOne = listData.get(0);
 			
@@ -429,7 +429,7 @@ public class PictureActivity extends Activity {
 							+ (listOne.get(0).getPhotoUrl()),
 					loader, R.drawable.logo1);
 		}
-		if (listData.size() > 1) {
+		if (listData.size() > 1 && listData.get(1).size() > 1) {
 			ArrayList<Pictures> listTwo = listData.get(1);
 			
 			FileUtil.setImage(image1,

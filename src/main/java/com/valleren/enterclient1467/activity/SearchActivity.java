@@ -83,7 +83,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 																		case LOCAL_NET_MSG:
 																			listData = formatList(tempData, styleNo);
-																			if (listData.size() > rowNum) {
+																			if ((styleNo == 3 ? listData : tempData).size() > rowNum) {
 																				if (loadingLayout == null) {
 																					initFooter();
 																					listview.addFooterView(loadingLayout);
@@ -240,6 +240,15 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		loadingLayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) { // 点击“查看更多”
+				if (styleNo != 3) { // 列表样式分页商品
+					adapter2.count = Math.min(adapter2.getCount() + rowNum, tempData.size());
+					adapter2.notifyDataSetChanged();
+					if (adapter2.count == tempData.size()) {
+						listview.removeFooterView(loadingLayout);
+						loadingLayout = null;
+					}
+					return;
+				}
 				if (adapter.getCount() + rowNum < listData.size()) {
 					adapter.count = adapter.getCount() + rowNum;
 					adapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class DetailProductActivityTest {
 	@Test
 	public void showsTheProductAndKeepsItFirstInTheHistoryAcrossARestart() {
 		DetailProductActivity a = open(128);
-		assertTrue(Cms.texts(a).containsAll(List.of("智能手表 128型", "智能手表，型号128，品质可靠，售后无忧。", "499.0 元")));
+		assertTrue(Cms.texts(a).containsAll(List.of("智能手表 128型", "智能手表，型号128，品质可靠，售后无忧。", "价格：", "499.0 元")));
 		DetailProductActivity free = open(130); // price 0 hides the price
 		assertEquals(View.GONE, free.findViewById(R.id.goodsprice).getVisibility());
 		open(128);

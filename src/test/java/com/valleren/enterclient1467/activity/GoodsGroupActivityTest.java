@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Product groups of module 2704 (61: 101-124, 62: 125-128, 63: 129-130); nothing starts these screens.
@@ -65,6 +66,8 @@ public class GoodsGroupActivityTest {
 		Cms.until(() -> footer(items).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
 		assertEquals(24, rows(items).size());
 		assertEquals("无线充电器 101型", rows(items).get(23).get(0));
+		List<Map<String, String>> asked = Cms.server().received("/client/product/productList.jsp");
+		assertEquals("101", asked.get(asked.size() - 1).get("lastID")); // older than the oldest shown
 		assertEquals(123L, tap(products, items, 1).getLongExtra("id", 0));
 	}
 
@@ -85,6 +88,49 @@ public class GoodsGroupActivityTest {
 		assertEquals(List.of("智能手表 128型", "智能台灯 127型", "移动电源 126型"), rows(list).get(0));
 		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.layout1).performClick();
 		assertEquals(125L, shadowOf(sub).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	/** Adds products first..last to group 63 on the server, copies of product 129. */
+	private static void addProducts(List<JsonObject> added, int first, int last) {
+		synchronized (Cms.server()) {
+			JsonArray all = Cms.server().data("products");
+			for (int id = first; id <= last; id++) {
+				JsonObject p = all.get(28).getAsJsonObject().deepCopy();
+				p.addProperty("productID", id);
+				p.addProperty("name", "新品 " + id);
+				all.add(p);
+				added.add(p);
+			}
+		}
+	}
+
+	@Test
+	public void subHeadTabOfALargeGroupPagesByRowsAndAsksForOlderProducts() {
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		addProducts(added, 2001, 2060); // group 63 now holds 62: 21 rows of three
+		try {
+			ProductSubHeadListActivity head = Cms.start(ProductSubHeadListActivity.class, module(2704, "产品展示", 3));
+			RadioButton first = head.findViewById(R.id.radio_1);
+			Cms.until(() -> first.getText().length() > 0); // 配件, group 63, the tab shown first
+			TabHost tabs = head.getTabHost();
+			Intent tab = shadowOf(((ShadowTabHost) Shadow.extract(tabs)).getCurrentTabSpec()).getContentAsIntent();
+			ListView list = Cms.start(DetailProductSubActivity.class, tab).findViewById(R.id.listview);
+			Cms.until(() -> list.getFooterViewsCount() > 0);
+			assertEquals(20, rows(list).size());
+			addProducts(added, 51, 53); // older than any shown
+			footer(list).performClick();
+			assertEquals(21, rows(list).size());
+			assertEquals(List.of("蓝牙耳机 129型"), rows(list).get(20).subList(1, 2));
+			footer(list).performClick();
+			Cms.until(() -> rows(list).size() == 22);
+			assertEquals(List.of("新品 52", "新品 51"), rows(list).get(21));
+		} finally {
+			synchronized (Cms.server()) {
+				for (JsonObject p : added) {
+					Cms.server().data("products").remove(p);
+				}
+			}
+		}
 	}
 
 	@Test

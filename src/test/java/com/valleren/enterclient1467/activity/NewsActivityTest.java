@@ -224,14 +224,9 @@ public class NewsActivityTest {
 	public void articleGridFromHomeRefreshesPagesAndOpensDetail() {
 		NewsGridActivity grid = Cms.start(NewsGridActivity.class, home(tabs, 11)); // module 2712, showType 6
 		ListView list = grid.findViewById(R.id.listview);
-		Cms.until(() -> articleIds(list).size() == 20);
-		assertEquals(1764L, (long) articleIds(list).get(0));
-		assertTrue(Cms.texts(list).contains("智能制造：第1764期"));
-
-		addArticles(1764, 1765, 1784); // 20 rows of two bring the footer
-		pull(list);
-		Cms.until(() -> articleIds(list).size() == 40);
+		Cms.until(() -> articleIds(list).size() == 40); // a page of 40: 20 rows of two bring the footer
 		assertEquals(1784L, (long) articleIds(list).get(0));
+		assertTrue(Cms.texts(list).contains("合作签约：第1784期"));
 
 		more(list);
 		Cms.until(() -> articleIds(list).size() == 44);
@@ -244,6 +239,10 @@ public class NewsActivityTest {
 		assertEquals(1741L, detail.getLongExtra("id", 0));
 		NewsDetailActivity shown = Cms.start(NewsDetailActivity.class, detail);
 		Cms.until(() -> Cms.texts(shown).contains("数字化转型：第1741期"));
+
+		addArticles(1784, 1785, 1785);
+		pull(list);
+		Cms.until(() -> articleIds(list).get(0) == 1785L);
 
 		NewsGridActivity again = Cms.start(NewsGridActivity.class, home(tabs, 11));
 		assertEquals(40, articleIds(again.findViewById(R.id.listview)).size());

@@ -4,14 +4,19 @@ import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Photo module 2706 (photos 401-412) and the honours of module 2701. */
@@ -55,8 +61,39 @@ public class PictureActivityTest {
 		TextView name = detail.findViewById(R.id.interviewDetails_BigTextId);
 		Cms.until(() -> name.length() > 0);
 		assertEquals("厂区风光401", name.getText().toString());
+		assertFalse(Cms.texts(detail).contains("价格："));
 		assertEquals("图片说明：厂区风光第401张。",
 				((TextView) detail.findViewById(R.id.interviewDetails_SmallTextId)).getText().toString());
+	}
+
+	@Test
+	public void styleTenHeadsAnAlbumOfThreeWithItsFirstPhoto() {
+		Cms.app().setStyleNo("10");
+		JsonArray all = Cms.server().data("photos");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		synchronized (Cms.server()) {
+			for (int id = 901; id <= 903; id++) {
+				JsonObject p = all.get(0).getAsJsonObject().deepCopy();
+				p.addProperty("ID", id);
+				p.addProperty("photoName", "新图" + id);
+				p.addProperty("modularID", 2799);
+				all.add(p);
+				added.add(p);
+			}
+		}
+		try {
+			PictureActivity photos = Cms.start(PictureActivity.class, module(2799, "图片展示", 5));
+			ListView list = photos.findViewById(R.id.listview);
+			Cms.until(() -> rows(list).size() == 2);
+			assertEquals(List.of("新图901"), rows(list).get(1));
+			assertNotNull(((ImageView) photos.findViewById(R.id.image)).getDrawable());
+		} finally {
+			synchronized (Cms.server()) {
+				for (JsonObject p : added) {
+					all.remove(p);
+				}
+			}
+		}
 	}
 
 	@Test

@@ -104,11 +104,23 @@ public class SearchActivityTest {
 		assertEquals("article", detail.getStringExtra("Type"));
 		assertEquals(2146L, detail.getLongExtra("id", 0));
 		seeMore(list);
-		assertEquals(2 + 25, list.getCount());
+		assertEquals(2 + 26, list.getCount());
 
 		searchAgain(a, "公司简介");
 		assertEquals(2 + 1, list.getCount());
 		assertTrue(Cms.texts(list).contains("公司简介"));
+	}
+	@Test
+	public void productSearchInAListStylePagesProducts() {
+		Cms.app().setStyleNo("8");
+		home = Cms.start(MainActivity.class, new Intent().putExtra("showBottom", "false"));
+		ListView list = search(SearchActivity.class, "型").findViewById(R.id.listview);
+		Cms.until(() -> list.getAdapter() != null);
+		assertEquals(2 + 20 + 1, list.getCount());
+		seeMore(list);
+		assertEquals(2 + 40 + 1, list.getCount());
+		seeMore(list);
+		assertEquals(2 + 42, list.getCount());
 	}
 
 	@Test

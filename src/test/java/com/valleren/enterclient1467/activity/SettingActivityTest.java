@@ -2,6 +2,7 @@ package com.valleren.enterclient1467.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valleren.enterclient1467.Cms;
@@ -67,6 +70,8 @@ public class SettingActivityTest {
 	public void supportPageShowsItsTitle() {
 		TixaSupportActivity support = Cms.start(TixaSupportActivity.class, new Intent().putExtra("ModName", "技术支持"));
 		assertEquals("技术支持", Cms.texts(support).get(0));
+		ViewGroup frame = (ViewGroup) support.findViewById(R.id.fl_tixang);
+		assertNotNull(((ImageView) frame.getChildAt(0)).getDrawable());
 	}
 
 	@Test
