@@ -37,16 +37,11 @@ public class TableNewsFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
-		if (args != null) {
-			data = (ArrayList<Article>) args.getSerializable("data");
-			if (args.containsKey("color")) {
-				color = args.getInt("color");
-			}
-			modName = args.getString("modName");
+		data = (ArrayList<Article>) args.getSerializable("data");
+		if (args.containsKey("color")) {
+			color = args.getInt("color");
 		}
-		if (data == null) {
-			data = new ArrayList<Article>();
-		}
+		modName = args.getString("modName");
 	}
 
 	@Override

@@ -7,14 +7,12 @@ import org.json.JSONObject;
  */
 public class Address {
 	private long ID;
-	private long memberID;
 	private String consignee; // 收货人
 	private String tel;
 	private String address;
 
 	public Address(JSONObject obj) {
 		ID = obj.optLong("ID");
-		memberID = obj.optLong("memberID");
 		consignee = obj.optString("consignee");
 		tel = obj.optString("tel");
 		address = obj.optString("address");

@@ -11,7 +11,6 @@ public class Job implements Serializable {
 	private long ID;
 	private String title;
 	private String content;
-	private long mobiCreateTime;
 
 	public long getID() {
 		return ID;

@@ -11,10 +11,6 @@ public class News implements Serializable {
 	private long ID;
 	private String title;
 	private String content;
-	private String digest;
-	private String sImgPath;
-	private String bImgPath;
-	private long mobiCreateTime;
 
 	public long getID() {
 		return ID;

@@ -13,7 +13,6 @@ public class Product implements Serializable {
 	private String productDesc;
 	private String imagePath;
 	private double price;
-	private String unit;
 	private String variety;
 	private String varietyRate;
 	// 收藏id, 由收藏列表设置, 服务器不返回

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 public class User {
 	private long memberID;
 	private String userName;
-	private String email;
 
 	public User() {
 	}
@@ -16,7 +15,6 @@ public class User {
 	public User(JSONObject obj) {
 		memberID = obj.optLong("memberID");
 		userName = obj.optString("userName");
-		email = obj.optString("email");
 	}
 
 	public long getMemberID() {
@@ -29,10 +27,6 @@ public class User {
 
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 }

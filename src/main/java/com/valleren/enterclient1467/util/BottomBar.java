@@ -49,8 +49,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 	 */
 	public void showConfig(String name, int styleNo, int moduleType) {
 		final EnterApplication config = EnterApplication.getInstance();
-		ArrayList<Module> listData = config.getMainData() == null ? new ArrayList<Module>()
-				: config.getMainData().getNaviList();
+		ArrayList<Module> listData = config.getMainData().getNaviList();
 		if (mainRadio == null) {
 			LayoutInflater.from(getContext()).inflate(R.layout.bottom_bar, this, true);
 			mainRadio = (RadioGroup) findViewById(R.id.main_radio);

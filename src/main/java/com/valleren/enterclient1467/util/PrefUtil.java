@@ -29,7 +29,6 @@ public class PrefUtil {
 	public User getLoginInfo() {
 		User user = new User();
 		user.setMemberID(pref.getLong(KEY_USERID, 0));
-		user.setUserName(pref.getString(KEY_USERNAME, ""));
 		return user;
 	}
 

@@ -44,7 +44,6 @@ public class CreateOrderActivityTest {
 	public void login() {
 		User demo = new User();
 		demo.setMemberID(1);
-		demo.setUserName("demo");
 		new PrefUtil(Cms.app()).saveUser(demo);
 		Cms.app().setUserid(1);
 		Cms.enter();

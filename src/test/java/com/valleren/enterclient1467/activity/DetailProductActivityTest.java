@@ -74,7 +74,6 @@ public class DetailProductActivityTest {
 	public void loggedInFavouriteReachesTheServerAndOrderOpensTheForm() {
 		User demo = new User();
 		demo.setMemberID(1);
-		demo.setUserName("demo");
 		new PrefUtil(Cms.app()).saveUser(demo);
 		Cms.app().setUserid(1);
 		DetailProductActivity a = open(129);

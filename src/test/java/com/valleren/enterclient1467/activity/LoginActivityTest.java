@@ -116,7 +116,6 @@ public class LoginActivityTest {
 		}
 		assertTrue(id > 1);
 		assertEquals(id, new PrefUtil(reg).getLoginInfo().getMemberID());
-		assertEquals(name, new PrefUtil(reg).getLoginInfo().getUserName());
 		assertEquals(id, Cms.app().getUserid());
 		assertEquals("tab3", tabs.getTabHost().getCurrentTabTag());
 	}

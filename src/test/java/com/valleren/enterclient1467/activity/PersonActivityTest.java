@@ -19,6 +19,7 @@ import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.model.User;
 import com.valleren.enterclient1467.util.PrefUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 /** The member centre (demo, member 1, logged in) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +46,7 @@ public class PersonActivityTest {
 
 	@Before
 	public void memberTab() {
-		User demo = new User();
-		demo.setMemberID(1);
-		demo.setUserName("demo");
+		User demo = new User(new JSONObject(Map.of("memberID", 1, "userName", "demo")));
 		new PrefUtil(Cms.app()).saveUser(demo);
 		Cms.app().setUserid(1);
 		tabs = Cms.start(MainTabHost.class, Cms.enter());
