@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 统计上报：keeps the report policy and sends the client (user info) data once.
+ * Keeps the report policy and sends the client (user info) data once.
  */
 public class LXAnaServer {
 
@@ -33,7 +33,7 @@ public class LXAnaServer {
 				.putInt(AnaConstants.DEFAULT_UPLOAD_INTERVAL, interval).commit();
 	}
 
-	/** 上传客户端信息，只上传一次 (remembered once the server took it) */
+	/** 上传客户端信息，只上传一次 */
 	public static void postClientData(final Context context) {
 		if (getSetting(context).getBoolean(AnaConstants.SETTING_USERINFO_SENDED, false)) {
 			return;
@@ -63,7 +63,7 @@ public class LXAnaServer {
 		return id == null ? "" : id;
 	}
 
-	/** 客户端信息: data type, app, channel, device and screen */
+	/** 客户端信息 */
 	private static JSONObject clientData(Context context) throws Exception {
 		PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -1,7 +1,7 @@
 package com.valleren.enterclient1467.model;
 
 /**
- * 应用名称文字: show 1 = right of the logo, 2 = below it, other = none; type = colour
+ * The app name's text: show 1 = right of the logo, 2 = below it, other = none; type = colour
  * (1 red, 2 blue, 3 white, 4 black).
  */
 public class AD {

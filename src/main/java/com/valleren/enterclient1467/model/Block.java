@@ -3,7 +3,7 @@ package com.valleren.enterclient1467.model;
 import java.util.ArrayList;
 
 /**
- * 首页内容区：模块按钮、Logo 及广告条的位置 (design units, 320 = screen width).
+ * 首页内容区：模块按钮、Logo 及广告条的位置
  */
 public class Block {
 	private ArrayList<Button> buttons = new ArrayList<Button>();

@@ -1,7 +1,7 @@
 package com.valleren.enterclient1467.model;
 
 /**
- * 首页模块按钮的配置 (design units). Buttons are laid out in rows: left is the gap before the
+ * A module button (design units). Buttons are laid out in rows: left is the gap before the
  * button (from the panel edge for a row's first button, else from the previous button), top
  * the gap above its row (from the panel top for the first row, else from the previous row).
  */

@@ -1,7 +1,7 @@
 package com.valleren.enterclient1467.model;
 
 /**
- * 顶部导航: show 1 = the top bar is shown.
+ * Show 1 = the top bar is shown.
  */
 public class Navi {
 	private int show;

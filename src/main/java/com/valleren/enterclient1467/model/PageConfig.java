@@ -1,7 +1,8 @@
 package com.valleren.enterclient1467.model;
 
 /**
- * 简版首页配置 (assets/home_config.json, read by HomeParser with Gson: field names = keys).
+ * The simple home screen's config (assets/home_config.json, read by HomeParser with Gson: field
+ * names = keys).
  */
 public class PageConfig {
 	private Block block = new Block();

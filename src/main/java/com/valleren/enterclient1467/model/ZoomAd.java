@@ -1,7 +1,7 @@
 package com.valleren.enterclient1467.model;
 
 /**
- * 广告条的大小和位置, the same four values as a logo.
+ * 广告条的大小和位置
  */
 public class ZoomAd extends ZoomLogo {
 }

@@ -1,7 +1,7 @@
 package com.valleren.enterclient1467.model;
 
 /**
- * 按钮在屏幕上的大小、位置和文字样式 (pixels), made by ZoomUtil from a Button.
+ * A button's size, place and text style on the screen (pixels), made by ZoomUtil from a Button.
  */
 public class ZoomButton {
 	private int buttonWidth;

@@ -1,7 +1,7 @@
 package com.valleren.enterclient1467.model;
 
 /**
- * Logo 的大小和位置: in Block in design units, from ZoomUtil in pixels.
+ * The logo's size and place: in Block in design units, from ZoomUtil in pixels.
  */
 public class ZoomLogo {
 	private int logoWidth;

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 解析简版首页配置 assets/home_config.json (keys = the model fields).
+ * Parses the simple home config assets/home_config.json (keys = the model fields).
  */
 public class HomeParser {
 
@@ -22,7 +22,7 @@ public class HomeParser {
 		this.context = context;
 	}
 
-	/** 读取配置; an unreadable file gives the empty config (no buttons, logo or banner). */
+	/** An unreadable file gives the empty config (no buttons, logo or banner). */
 	public PageConfig parser() {
 		try {
 			InputStream in = context.getAssets().open(CONFIG_FILE);

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 版本更新: asks UPDATE_CHECKURL for the newest version
+ * Asks UPDATE_CHECKURL for the newest version
  * ({"versionCode":int,"versionName":text,"apkUrl":url}); a newer one can be downloaded into the
  * app's files and installed.
  */
@@ -79,7 +79,7 @@ public class UpdateManager {
 		this.context = context;
 	}
 
-	/** 检查更新 (UI thread); the request runs on a worker thread. */
+	/** Called on the UI thread; the request runs on a worker thread. */
 	public void checkUpdate() {
 		final String url = context.getString(R.string.UPDATE_CHECKURL);
 		new Thread() {
@@ -145,7 +145,7 @@ public class UpdateManager {
 				}).create().show();
 	}
 
-	/** 下载对话框, with the download's progress */
+	/** 下载对话框 */
 	private void showDownloadDialog() {
 		View v = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
 		progress = (ProgressBar) v.findViewById(R.id.update_progress);

@@ -22,7 +22,7 @@ import com.valleren.enterclient1467.model.Module;
 import java.util.ArrayList;
 
 /**
- * 底部导航栏，for screens opened outside MainTabHost's tabs. It shows the same buttons as
+ * The bottom bar for screens opened outside MainTabHost's tabs. It shows the same buttons as
  * MainTabHost (home, navigation modules 0-2, more/settings); a tap returns to MainTabHost on
  * that tab, which opens the module's screen.
  */
@@ -44,7 +44,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * 显示导航; moduleType is the calling screen's module type, whose button is checked. The
+	 * moduleType is the calling screen's module type, whose button is checked. The
 	 * name and styleNo do not change the bar.
 	 */
 	public void showConfig(String name, int styleNo, int moduleType) {
@@ -105,7 +105,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	/** 注销广播接收；nothing to do when showConfig never ran */
+	/** 注销广播接收 */
 	public void unregisterIntentReceivers() {
 		if (receiver != null) {
 			getContext().unregisterReceiver(receiver);

@@ -11,7 +11,7 @@ import com.valleren.enterclient1467.R;
 import java.util.List;
 
 /**
- * 广告翻页的小圆点。amllad builds the dots; as a page listener it moves the selected dot
+ * amllad builds the ad pager's dots; as a page listener it moves the selected dot
  * among the dots amllad made last.
  */
 public class PagerAdUtil implements ViewPager.OnPageChangeListener {
@@ -21,7 +21,7 @@ public class PagerAdUtil implements ViewPager.OnPageChangeListener {
 	public PagerAdUtil() {
 	}
 
-	/** 创建圆点: one 9x9 px dot per page, added to group; the first is selected. */
+	/** One 9x9 px dot per page, added to group; the first is selected. */
 	public static ImageView[] amllad(Context context, List<View> pgview, ViewGroup group) {
 		imageViews = new ImageView[pgview.size()];
 		for (int i = 0; i < pgview.size(); i++) {

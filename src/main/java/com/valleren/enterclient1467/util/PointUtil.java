@@ -18,7 +18,7 @@ import com.valleren.enterclient1467.model.Module;
 import java.util.ArrayList;
 
 /**
- * 未读消息角标：a red count over the navigation button of the message module (type 19). Navi
+ * A red count over the navigation button of the message module (type 19). Navi
  * modules 0-2 sit on radio_button1-3, the others under radio_button4 (更多), as in MainTabHost.
  */
 public class PointUtil {

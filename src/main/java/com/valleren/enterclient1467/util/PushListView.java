@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 下拉刷新列表。Its own header (the first one) shows the pull state; pulling it down past its
+ * The list's own header (the first one) shows the pull state; pulling it down past its
  * height and letting go calls the OnRefreshListener.
  */
 public class PushListView extends ListView {
@@ -60,7 +60,7 @@ public class PushListView extends ListView {
 		addHeaderView(headView, null, false);
 	}
 
-	/** 设置适配器；cachePath is the list's cache file, whose time is shown as the last update. */
+	/** cachePath is the list's cache file, whose time is shown as the last update. */
 	public void setAdater(BaseAdapter adapter, String cachePath) {
 		setAdapter(adapter);
 		File cache = new File(cachePath);
@@ -73,7 +73,7 @@ public class PushListView extends ListView {
 		this.refreshListener = listener;
 	}
 
-	/** 刷新结束. The arguments (the caller's refresh kind and row count) do not change the header. */
+	/** The arguments (the caller's refresh kind and row count) do not change the header. */
 	public void onRefreshComplete(boolean manual, int count) {
 		onRefreshComplete();
 	}

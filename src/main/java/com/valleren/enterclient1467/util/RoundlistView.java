@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.valleren.enterclient1467.R;
 
 /**
- * 圆角列表：the pressed row's highlight follows the list's rounded corners (top row round on
+ * The pressed row's highlight follows the list's rounded corners (top row round on
  * top, last row round at the bottom, a single row round all over).
  */
 public class RoundlistView extends ListView {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.valleren.enterclient1467.R;
 
 /**
- * 顶部标题栏：标题、左按钮(1)、第二按钮(2)、右按钮(3) 和进度圈。
  * Each button is a clickable row holding an image (button_imageN) and a text.
  */
 public class TopBar extends RelativeLayout implements View.OnClickListener {
@@ -50,7 +49,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * 设置标题及各按钮是否显示。b4 has no view of its own (every caller passes false); styleNo
+	 * b4 has no view of its own (every caller passes false); styleNo
 	 * is taken for the callers' sake, the bar looks the same in every style.
 	 */
 	public void showConfig(String titleText, boolean btn1, boolean btn2, boolean btn3, boolean b4,

@@ -9,7 +9,7 @@ import com.valleren.enterclient1467.model.ZoomButton;
 import com.valleren.enterclient1467.model.ZoomLogo;
 
 /**
- * 首页配置缩放: the config is drawn for a screen 320 units wide; everything is scaled by
+ * The home config is drawn for a screen 320 units wide; everything is scaled by
  * screen width / 320.
  */
 public class ZoomUtil {
@@ -27,7 +27,7 @@ public class ZoomUtil {
 	}
 
 	/**
-	 * 计算按钮位置. prev and prevBut are the previous button's result and config (null for the
+	 * prev and prevBut are the previous button's result and config (null for the
 	 * first): a button in the same row follows prev to the right, a new row starts below it.
 	 */
 	public ZoomButton formatButton(Button but, ZoomButton prev, Button prevBut) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页广告条: one page per ad image (default_ad when there is none), with dots.
+ * The home ad banner: one page per ad image (default_ad when there is none), with dots.
  */
 public class BannerView extends RelativeLayout {
 
