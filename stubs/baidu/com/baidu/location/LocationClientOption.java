@@ -4,26 +4,17 @@
  */
 package com.baidu.location;
 
-/** Options of a LocationClient; the stand-in keeps them but locates the same way whatever they are. */
+/** Options of a LocationClient; the stand-in locates the same way whatever they are. */
 public class LocationClientOption {
-	private boolean openGps;
-	private String coorType;
-	private String addrType;
-	private int scanSpan;
-
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 }

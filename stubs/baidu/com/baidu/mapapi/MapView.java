@@ -1,14 +1,13 @@
 /*
  * A plain stand-in for the Baidu map SDK (com.baidu.mapapi), written for this project: it holds
  * only the members the app calls. It is not the SDK and contains none of its code. It has no
- * map tiles: it paints a plain grid and then its overlays.
+ * map tiles: it paints a plain background and then its overlays.
  */
 package com.baidu.mapapi;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,12 +20,8 @@ import java.util.List;
  * the centre point: at zoom z one degree is 256 * 2^z / 360 pixels.
  */
 public class MapView extends View {
-	private static final int MIN_ZOOM = 3;
-	private static final int MAX_ZOOM = 18;
-
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
-	private final Paint gridPaint = new Paint();
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 15;
 
@@ -45,24 +40,8 @@ public class MapView extends View {
 		}
 	};
 
-	public MapView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		gridPaint.setColor(Color.rgb(210, 210, 200));
-		gridPaint.setStrokeWidth(1);
 		setWillNotDraw(false);
 	}
 
@@ -86,7 +65,7 @@ public class MapView extends View {
 	}
 
 	int setZoomLevel(int level) {
-		zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, level));
+		zoom = level;
 		invalidate();
 		return zoom;
 	}
@@ -95,13 +74,6 @@ public class MapView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawColor(Color.rgb(240, 238, 228));
-		int step = 64;
-		for (int x = 0; x < getWidth(); x += step) {
-			canvas.drawLine(x, 0, x, getHeight(), gridPaint);
-		}
-		for (int y = 0; y < getHeight(); y += step) {
-			canvas.drawLine(0, y, getWidth(), y, gridPaint);
-		}
 		for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
 			overlay.draw(canvas, this, false);
 		}
