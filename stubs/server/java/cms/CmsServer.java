@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -102,19 +101,14 @@ public final class CmsServer {
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             parse(ex.getRequestURI().getRawQuery(), params);
             Object reply;
-            String apkPath;
             synchronized (this) {
                 received.computeIfAbsent(path, k -> new ArrayList<>()).add(Collections.unmodifiableMap(params));
                 reply = content.reply(path, params);
                 if (reply == null) reply = members.reply(path, params);
                 if (reply instanceof JsonElement) reply = GSON.toJson((JsonElement) reply);
-                apkPath = URI.create(Store.str(store.root.getAsJsonObject("update"), "apkUrl")).getPath();
             }
             if (reply != null) {
                 send(ex, "application/json;charset=UTF-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals(apkPath)) {
-                send(ex, "application/vnd.android.package-archive",
-                        "stand-in package of the CMS server replacement".getBytes(StandardCharsets.US_ASCII));
             } else {
                 Path file = images.resolve(path.replaceFirst("^/+", "")).normalize();
                 if (file.startsWith(images) && Files.isRegularFile(file)) {
