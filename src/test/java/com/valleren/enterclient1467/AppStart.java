@@ -45,7 +45,10 @@ public class AppStart {
 	public void start() throws Exception {
 		Activity splash = Robolectric.buildActivity(Preloading.class).setup().get();
 		show(splash);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Cms.until(() -> { // the splash's worker thread posts its 3 s message
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			return shadowOf(splash).peekNextStartedActivity() != null;
+		});
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity entrance = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class), next).setup().get();

@@ -33,7 +33,10 @@ public class EntranceActivityTest {
 	@Test
 	public void splashOpensEntranceWhichLoadsTheSiteAndOpensTheTabs() {
 		Activity splash = Robolectric.buildActivity(Preloading.class).setup().get();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Cms.until(() -> { // the splash's worker thread posts its 3 s message
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			return shadowOf(splash).peekNextStartedActivity() != null;
+		});
 		Intent entrance = shadowOf(splash).getNextStartedActivity();
 		assertEquals(EntranceActivity.class.getName(), entrance.getComponent().getClassName());
 		assertTrue(entrance.getBooleanExtra("hasLoading01", false));
