@@ -8,13 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valleren.enterclient1467.activity.EntranceActivity;
+import com.valleren.enterclient1467.activity.MainActivity;
+import com.valleren.enterclient1467.activity.MainTabHost;
 import com.valleren.enterclient1467.config.EnterApplication;
+import com.valleren.enterclient1467.model.User;
+import com.valleren.enterclient1467.util.PrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +59,29 @@ public final class Cms {
 				new Intent().putExtra("hasLoading01", true)).setup();
 		until(() -> shadowOf(entrance.get()).peekNextStartedActivity() != null);
 		return shadowOf(entrance.get()).getNextStartedActivity();
+	}
+
+	/** The intent MainTabHost, started with the entrance's intent, gives its tab of this tag. */
+	public static Intent tab(Intent tabs, String tag) {
+		MainTabHost host = start(MainTabHost.class, tabs);
+		TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(host.getTabHost())).getSpecByTag(tag);
+		return shadowOf(spec).getContentAsIntent();
+	}
+
+	/** The intent the home screen (tab0) starts for the module at this position of its list. */
+	public static Intent home(Intent tabs, int position) {
+		MainActivity main = start(MainActivity.class, tab(tabs, "tab0"));
+		main.ListMethod(app().getMainData().getModularList().get(position), position);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Member 1 (demo) logged in, as a login leaves it saved. */
+	public static void loginDemo() {
+		User demo = new User();
+		demo.setMemberID(1);
+		demo.setUserName("demo");
+		new PrefUtil(app()).saveUser(demo);
+		app().setUserid(1);
 	}
 
 	/** Idles the main looper until the condition holds, while worker threads answer. */

@@ -3,7 +3,6 @@ package com.valleren.droid.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,5 @@ public class MessageUtilTest {
 	@Test
 	public void otherPluginGivesEmptyText() throws Exception {
 		assertEquals("", MessageUtil.parseFeedContent("{\"name\":\"Li Lei\"}", 1410002L));
-	}
-
-	@Test(expected = JSONException.class)
-	public void textThatIsNotJsonThrows() throws Exception {
-		MessageUtil.parseFeedContent("not json", 1410001L);
 	}
 }

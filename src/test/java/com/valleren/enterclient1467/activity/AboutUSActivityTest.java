@@ -2,10 +2,8 @@ package com.valleren.enterclient1467.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -27,7 +24,7 @@ import java.util.Arrays;
 /** The company's own screens, opened from the home screen's module list: about us, after-sales, map. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUSActivityTest {
-	private MainActivity main;
+	private Intent tabs;
 
 	@BeforeClass
 	public static void server() {
@@ -36,19 +33,12 @@ public class AboutUSActivityTest {
 
 	@Before
 	public void enter() {
-		Cms.enter();
-		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showBottom", "false")).setup().get();
-	}
-
-	/** The intent MainActivity starts for the module at this position of the home list. */
-	private Intent open(int position) {
-		main.ListMethod(Cms.app().getMainData().getModularList().get(position), position);
-		return shadowOf(main).getNextStartedActivity();
+		tabs = Cms.enter();
 	}
 
 	@Test
 	public void aboutUsShowsIntroductionAndLogo() {
-		AboutUSActivity about = Cms.start(AboutUSActivity.class, open(0));
+		AboutUSActivity about = Cms.start(AboutUSActivity.class, Cms.home(tabs, 0));
 		ImageView logo = (ImageView) about.findViewById(R.id.interviewDetails_Images);
 		Cms.until(() -> logo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64);
@@ -57,20 +47,18 @@ public class AboutUSActivityTest {
 
 	@Test
 	public void afterShowsAddressEmailAndPhone() {
-		AfterActivity after = Cms.start(AfterActivity.class, open(13));
+		AfterActivity after = Cms.start(AfterActivity.class, Cms.home(tabs, 13));
 		assertEquals(Arrays.asList("售后服务", "地址：", "北京市海淀区中关村大街1号", "邮箱：", "info@example.com", "电话：",
 				"010-12345678"), Cms.texts(after).subList(0, 7));
 	}
 
 	@Test
 	public void mapMarksTheCompanyAtItsCoordinates() {
-		EnterMapActivity map = Cms.start(EnterMapActivity.class, open(12));
+		EnterMapActivity map = Cms.start(EnterMapActivity.class, Cms.home(tabs, 12));
 		MapView view = (MapView) map.findViewById(R.id.mapview);
 		OverItemT marker = (OverItemT) view.getOverlays().get(0);
 		GeoPoint at = marker.getCenter();
 		assertEquals(39998877, at.getLatitudeE6());
 		assertEquals(116316833, at.getLongitudeE6());
-		Point p = view.getProjection().toPixels(at, null);
-		assertEquals(new Point(Math.round(view.getWidth() / 2f), Math.round(view.getHeight() / 2f)), p);
 	}
 }

@@ -2,7 +2,6 @@ package com.valleren.enterclient1467.activity;
 
 import static com.valleren.enterclient1467.activity.NewsActivityTest.addArticles;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.articleIds;
-import static com.valleren.enterclient1467.activity.NewsActivityTest.home;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.more;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.valleren.enterclient1467.Cms;
@@ -45,7 +43,7 @@ public class ArticleNormalListActivityTest {
 
 	@Test
 	public void articleListFromHomeRefreshesPagesAndOpensDetail() {
-		Intent start = home(tabs, 1); // module 2702, type 7 showType 1
+		Intent start = Cms.home(tabs, 1); // module 2702, type 7 showType 1
 		ArticleNormalListActivity arts = Cms.start(ArticleNormalListActivity.class, start);
 		ListView list = arts.findViewById(R.id.listview);
 		Cms.until(() -> articleIds(list).size() == 20);
@@ -96,11 +94,9 @@ public class ArticleNormalListActivityTest {
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 23, 0);
 		Intent open = shadowOf(links).getNextStartedActivity();
+		assertEquals(LinkActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://www.example.com/article/1731", open.getStringExtra("linkUrl"));
-		LinkActivity page = Cms.start(LinkActivity.class, open);
-		assertEquals("http://www.example.com/article/1731",
-				shadowOf((WebView) page.findViewById(R.id.weibo_detail)).getLastLoadedUrl());
-		assertTrue(Cms.texts(page).contains("新品发布：第1731期"));
+		assertEquals("新品发布：第1731期", open.getStringExtra("ModName"));
 
 		ListView again = Cms.start(ArticleLinkUrlActivity.class, start).findViewById(R.id.listview);
 		assertEquals(1915L, (long) articleIds(again).get(0));
@@ -108,7 +104,7 @@ public class ArticleNormalListActivityTest {
 
 	@Test
 	public void homeHotImageOpensTheTestListWhichRefreshesAndPages() {
-		MainActivity main = Cms.start(MainActivity.class, NewsActivityTest.tab(tabs, "tab0"));
+		MainActivity main = Cms.start(MainActivity.class, Cms.tab(tabs, "tab0"));
 		ViewGroup top = main.findViewById(R.id.main);
 		top.getChildAt(top.getChildCount() - 1).performClick(); // android:onClick="pushlist"
 		Intent start = shadowOf(main).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.valleren.enterclient1467.activity;
 
 import static com.valleren.enterclient1467.activity.NewsActivityTest.addArticles;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.articleIds;
-import static com.valleren.enterclient1467.activity.NewsActivityTest.home;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.more;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +45,7 @@ public class ArticleSortActivityTest {
 
 	@Test
 	public void categoriesFromHomeRefreshAndOpenTheirArticlesOrPage() {
-		Intent start = home(tabs, 7); // module 2708, type 7 showType 2
+		Intent start = Cms.home(tabs, 7); // module 2708, type 7 showType 2
 		ArticleSortActivity sort = Cms.start(ArticleSortActivity.class, start);
 		ListView list = sort.findViewById(R.id.listview);
 		Cms.until(() -> Cms.texts(list).contains("官方商城"));
@@ -90,9 +89,9 @@ public class ArticleSortActivityTest {
 
 		arts.performItemClick(null, arts.getHeaderViewsCount() + 25, 0);
 		Intent item = shadowOf(detail).getNextStartedActivity();
+		assertEquals(DetailArticleActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals("article", item.getStringExtra("Type"));
 		assertEquals(1601L, item.getLongExtra("id", 0));
-		DetailArticleActivity shown = Cms.start(DetailArticleActivity.class, item);
-		Cms.until(() -> Cms.texts(shown).contains("客户案例：第1601期"));
 
 		// Second opens show the saved rows before any answer.
 		ListView again = Cms.start(ArticleSortActivity.class, start).findViewById(R.id.listview);

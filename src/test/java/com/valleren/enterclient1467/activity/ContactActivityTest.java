@@ -17,10 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** The booking and contact forms reach the server's Feedback store; the dial bar calls or asks. */
@@ -62,10 +59,7 @@ public class ContactActivityTest {
 
 	@Test
 	public void bookingChecksTheFormAndStoresIt() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showBottom", "false"))
-				.setup().get();
-		main.ListMethod(Cms.app().getMainData().getModularList().get(14), 14);
-		BookingActivity booking = Cms.start(BookingActivity.class, shadowOf(main).getNextStartedActivity());
+		BookingActivity booking = Cms.start(BookingActivity.class, Cms.home(tabs, 14));
 		int before = feedback().size();
 
 		assertEquals("您还有未填项", submit(booking, "张三", "", "13800000000"));
@@ -84,10 +78,7 @@ public class ContactActivityTest {
 
 	@Test
 	public void contactTabChecksTheFormAndStoresIt() {
-		MainTabHost host = Cms.start(MainTabHost.class, tabs);
-		Intent tab5 = shadowOf(((ShadowTabHost) Shadow.extract(host.getTabHost())).getSpecByTag("tab5"))
-				.getContentAsIntent();
-		ContactActivity contact = Cms.start(ContactActivity.class, tab5);
+		ContactActivity contact = Cms.start(ContactActivity.class, Cms.tab(tabs, "tab5"));
 		int before = feedback().size();
 
 		assertEquals("邮箱格式不对", submit(contact, "李四", "li si@example.com", "请寄一份产品目录。"));

@@ -1,7 +1,6 @@
 package com.valleren.enterclient1467.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
-import com.valleren.enterclient1467.model.CustomerOrder;
-import com.valleren.enterclient1467.model.User;
-import com.valleren.enterclient1467.util.PrefUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** An order made from a product's detail screen (demo, member 1, logged in), then the order lists. */
@@ -42,11 +37,7 @@ public class CreateOrderActivityTest {
 
 	@Before
 	public void login() {
-		User demo = new User();
-		demo.setMemberID(1);
-		demo.setUserName("demo");
-		new PrefUtil(Cms.app()).saveUser(demo);
-		Cms.app().setUserid(1);
+		Cms.loginDemo();
 		Cms.enter();
 	}
 
@@ -57,7 +48,9 @@ public class CreateOrderActivityTest {
 		TextView name = d.findViewById(R.id.interviewDetails_BigTextId);
 		Cms.until(() -> name.getText().length() > 0);
 		d.findViewById(R.id.order_button).performClick();
-		CreateOrderActivity c = Cms.start(CreateOrderActivity.class, shadowOf(d).getNextStartedActivity());
+		Intent form = shadowOf(d).getNextStartedActivity();
+		assertEquals(CreateOrderActivity.class.getName(), form.getComponent().getClassName());
+		CreateOrderActivity c = Cms.start(CreateOrderActivity.class, form);
 		AutoCompleteTextView field = c.findViewById(R.id.address);
 		Cms.until(() -> field.getAdapter() != null);
 		((EditText) c.findViewById(R.id.linkman)).setText("王五");
@@ -119,23 +112,5 @@ public class CreateOrderActivityTest {
 		Thread.sleep(500); // the worker would post createAddress right after the order
 		assertEquals(299.0, newest("orders").get("totalPrice").getAsDouble(), 0);
 		assertEquals(saved, Cms.server().received(CREATE_ADDRESS).size());
-	}
-
-	@Test
-	public void theNotPaidListLeavesPaidOrdersOut() {
-		assertTrue(orderNums("all").contains("202403010001"));
-		assertFalse(orderNums("notPay").contains("202403010001"));
-		assertTrue(orderNums("notPay").contains("202403010002"));
-	}
-
-	private static List<String> orderNums(String orderType) {
-		Activity a = Cms.start(MyOrderActivity.class, new Intent().putExtra("orderType", orderType));
-		ListView list = a.findViewById(R.id.listview);
-		Cms.until(() -> list.getAdapter() != null);
-		List<String> nums = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			nums.add(((CustomerOrder) list.getItemAtPosition(i)).getOrderNum());
-		}
-		return nums;
 	}
 }

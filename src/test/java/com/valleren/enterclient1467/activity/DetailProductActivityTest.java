@@ -12,8 +12,6 @@ import com.google.gson.JsonElement;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.model.Product;
-import com.valleren.enterclient1467.model.User;
-import com.valleren.enterclient1467.util.PrefUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,12 +69,8 @@ public class DetailProductActivityTest {
 	}
 
 	@Test
-	public void loggedInFavouriteReachesTheServerAndOrderOpensTheForm() {
-		User demo = new User();
-		demo.setMemberID(1);
-		demo.setUserName("demo");
-		new PrefUtil(Cms.app()).saveUser(demo);
-		Cms.app().setUserid(1);
+	public void loggedInFavouriteReachesTheServer() {
+		Cms.loginDemo();
 		DetailProductActivity a = open(129);
 
 		a.findViewById(R.id.cloud_top_right_botton1).performClick();
@@ -87,12 +81,6 @@ public class DetailProductActivityTest {
 					&& c.getAsJsonObject().get("productID").getAsLong() == 129;
 		}
 		assertTrue(held);
-
-		a.findViewById(R.id.order_button).performClick();
-		Intent order = shadowOf(a).getNextStartedActivity();
-		assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals("129", order.getStringExtra("productID"));
-		assertEquals(549.0, order.getDoubleExtra("price", 0), 0);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.valleren.enterclient1467.activity;
 
-import static com.valleren.enterclient1467.activity.NewsActivityTest.home;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.more;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,7 @@ public class HRActivityTest {
 
 	@Test
 	public void jobsFromHomeRefreshPageAndOpenDetail() {
-		Intent start = home(Cms.enter(), 19); // module 2720, type 13
+		Intent start = Cms.home(Cms.enter(), 19); // module 2720, type 13
 		HRActivity hr = Cms.start(HRActivity.class, start);
 		ListView list = hr.findViewById(R.id.listview);
 		Cms.until(() -> ids(list).size() == 20);

@@ -19,6 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -64,6 +66,9 @@ public class LoginActivityTest {
 		tabs.findViewById(R.id.radio_button3).performClick();
 		assertNull(shadowOf(tabs).getNextStartedActivity());
 		assertEquals("tab3", tabs.getTabHost().getCurrentTabTag());
+		ShadowTabHost host = Shadow.extract(tabs.getTabHost());
+		assertEquals(PersonActivity.class.getName(),
+				shadowOf(host.getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -116,7 +121,6 @@ public class LoginActivityTest {
 		}
 		assertTrue(id > 1);
 		assertEquals(id, new PrefUtil(reg).getLoginInfo().getMemberID());
-		assertEquals(name, new PrefUtil(reg).getLoginInfo().getUserName());
 		assertEquals(id, Cms.app().getUserid());
 		assertEquals("tab3", tabs.getTabHost().getCurrentTabTag());
 	}

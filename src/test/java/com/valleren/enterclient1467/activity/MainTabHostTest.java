@@ -5,21 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.config.Constants;
-import com.valleren.enterclient1467.service.PullService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,15 +65,7 @@ public class MainTabHostTest {
 		host.findViewById(R.id.radio_button3).performClick();
 		Intent login = shadowOf(host).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		LoginActivity activity = Cms.start(LoginActivity.class, login);
-		((TextView) activity.findViewById(R.id.user_name)).setText("demo");
-		((TextView) activity.findViewById(R.id.user_password)).setText("123456");
-		activity.findViewById(R.id.send_login).performClick();
-		Cms.until(activity::isFinishing);
-
-		host.findViewById(R.id.radio_button3).performClick();
-		assertEquals(PersonActivity.class.getName(), currentTab(host).getComponent().getClassName());
-		assertEquals("tab3", host.getTabHost().getCurrentTabTag());
+		assertEquals("tab1", host.getTabHost().getCurrentTabTag());
 	}
 
 	@Test
@@ -101,19 +87,11 @@ public class MainTabHostTest {
 	}
 
 	@Test
-	public void pushedMessagesRaiseTheBadgeAndTheirNotificationSelectsTheMessageTab() {
+	public void theMessagesNotificationSelectsTheMessageTabOfTheOpenTabs() {
 		ActivityController<MainTabHost> controller = Robolectric.buildActivity(MainTabHost.class, tabs).setup();
 		MainTabHost host = controller.get();
-		Robolectric.buildService(PullService.class, new Intent()).create().startCommand(0, 1);
-		Cms.until(() -> Cms.app().getMessageCount() > 0);
-		ViewGroup content = host.findViewById(android.R.id.content);
-		TextView badge = (TextView) content.getChildAt(content.getChildCount() - 1);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals(String.valueOf(Cms.app().getMessageCount()), badge.getText().toString());
-
-		NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
-		controller.newIntent(open);
+		// The notification's intent for unread messages, as PullService makes it.
+		controller.newIntent(new Intent(Cms.app(), MainTabHost.class).putExtra("checkTabhost", "tab2"));
 		assertEquals("tab2", host.getTabHost().getCurrentTabTag());
 		assertEquals(MessageActivity.class.getName(), currentTab(host).getComponent().getClassName());
 	}

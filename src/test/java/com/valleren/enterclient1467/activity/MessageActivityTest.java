@@ -1,10 +1,16 @@
 package com.valleren.enterclient1467.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -22,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The messages tab: MessageActivity's list, MessageDetailActivity, and deleting after the dialog. */
@@ -36,6 +43,19 @@ public class MessageActivityTest {
 	private static List<String> badge(MainTabHost tabs) {
 		List<String> texts = Cms.texts(tabs);
 		return texts.subList(5, texts.size());
+	}
+
+	/** A finger held on row n of the list past the long-press timeout, then lifted. */
+	private static void longPress(ListView list, int n) {
+		View row = list.getChildAt(n);
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+				ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -64,17 +84,17 @@ public class MessageActivityTest {
 		assertEquals(List.of("1"), badge(tabs));
 
 		// A long press asks first; 确定 deletes the (unread) old message.
-		list.getChildAt(2).performLongClick();
+		longPress(list, 2);
+		assertNull(shadowOf(messages).getNextStartedActivity()); // the press opens no message
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Cms.until(() -> list.getAdapter().getCount() == 2);
-		assertEquals(null, shadowOf(messages).getNextStartedActivity());
 		assertEquals(1, store.getMessageSum());
 		assertEquals("新消息", store.getMessages().get(0).getContent());
 		assertEquals(0, Cms.app().getMessageCount());
 		assertEquals(List.of(), badge(tabs));
 
 		// Deleting the last (read) message empties the list.
-		list.getChildAt(1).performLongClick();
+		longPress(list, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Cms.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals(0, store.getMessageSum());

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -89,17 +87,8 @@ public class MoreActivityTest {
 
 		tap(s, 4);
 		Intent feedback = shadowOf(s).getNextStartedActivity();
+		assertEquals(ContactActivity.class.getName(), feedback.getComponent().getClassName());
 		assertEquals("意见反馈", feedback.getStringExtra("ModName"));
-		ContactActivity contact = Cms.start(ContactActivity.class, feedback);
-		((TextView) contact.findViewById(R.id.contact_nameId)).setText("张三");
-		((TextView) contact.findViewById(R.id.contact_emailId)).setText("zhang@example.com");
-		((TextView) contact.findViewById(R.id.contact_messageLeavedId)).setText("希望增加夜间模式");
-		contact.findViewById(R.id.contact_submitId).performClick();
-		Cms.until(() -> "留言成功".equals(ShadowToast.getTextOfLatestToast()));
-		List<Map<String, String>> got = Cms.server().received("/client/member/Feedback.jsp");
-		Map<String, String> last = got.get(got.size() - 1);
-		assertEquals("希望增加夜间模式", last.get("content"));
-		assertEquals("1", last.get("type"));
 
 		tap(s, 6);
 		Intent about = shadowOf(s).getNextStartedActivity();

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -32,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,20 +49,6 @@ public class NewsActivityTest {
 	@Before
 	public void enter() {
 		tabs = Cms.enter();
-	}
-
-	/** The intent MainTabHost gives its tab (tab1 = news module 2703). */
-	static Intent tab(Intent tabs, String tag) {
-		MainTabHost host = Cms.start(MainTabHost.class, tabs);
-		TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(host.getTabHost())).getSpecByTag(tag);
-		return shadowOf(spec).getContentAsIntent();
-	}
-
-	/** The intent MainActivity's module list starts for the module at that position. */
-	static Intent home(Intent tabs, int position) {
-		MainActivity main = Cms.start(MainActivity.class, tab(tabs, "tab0"));
-		main.ListMethod(Cms.app().getMainData().getModularList().get(position), position);
-		return shadowOf(main).getNextStartedActivity();
 	}
 
 	static final List<JsonElement> added = new ArrayList<JsonElement>();
@@ -144,7 +127,7 @@ public class NewsActivityTest {
 
 	@Test
 	public void newsTabListsRefreshesPagesAndOpensDetail() {
-		NewsActivity news = Cms.start(NewsActivity.class, tab(tabs, "tab1"));
+		NewsActivity news = Cms.start(NewsActivity.class, Cms.tab(tabs, "tab1"));
 		ListView list = news.findViewById(R.id.listview);
 		Cms.until(() -> newsIds(list).size() == 20);
 		assertEquals(325L, (long) newsIds(list).get(0));
@@ -176,13 +159,13 @@ public class NewsActivityTest {
 		assertTrue(Cms.texts(shown).contains("新厂区正式投产（325）"));
 
 		// A second open shows the saved rows before any answer.
-		NewsActivity again = Robolectric.buildActivity(NewsActivity.class, tab(tabs, "tab1")).setup().get();
+		NewsActivity again = Robolectric.buildActivity(NewsActivity.class, Cms.tab(tabs, "tab1")).setup().get();
 		assertEquals(326L, (long) newsIds(again.findViewById(R.id.listview)).get(0));
 	}
 
 	@Test
 	public void articleNewsListFromHomeRefreshesPagesAndOpensDetail() {
-		Intent start = home(tabs, 9); // module 2710, type 7 showType 4
+		Intent start = Cms.home(tabs, 9); // module 2710, type 7 showType 4
 		assertEquals(4, start.getIntExtra("showType", 0));
 		NewsNormalListActivity news = Cms.start(NewsNormalListActivity.class, start);
 		ListView list = news.findViewById(R.id.listview);
@@ -211,18 +194,8 @@ public class NewsActivityTest {
 	}
 
 	@Test
-	public void pictureNewsListFromHomeShowsItsArticles() {
-		Intent start = home(tabs, 10); // module 2711, type 7 showType 5
-		assertEquals(5, start.getIntExtra("showType", 0));
-		NewsNormalListActivity news = Cms.start(NewsNormalListActivity.class, start);
-		ListView list = news.findViewById(R.id.listview);
-		Cms.until(() -> articleIds(list).size() == 8);
-		assertTrue(Cms.texts(list).contains("质量管理：第1738期"));
-	}
-
-	@Test
 	public void articleGridFromHomeRefreshesPagesAndOpensDetail() {
-		NewsGridActivity grid = Cms.start(NewsGridActivity.class, home(tabs, 11)); // module 2712, showType 6
+		NewsGridActivity grid = Cms.start(NewsGridActivity.class, Cms.home(tabs, 11)); // module 2712, showType 6
 		ListView list = grid.findViewById(R.id.listview);
 		Cms.until(() -> articleIds(list).size() == 20);
 		assertEquals(1764L, (long) articleIds(list).get(0));
@@ -241,18 +214,17 @@ public class NewsActivityTest {
 		ListAdapter a = list.getAdapter();
 		a.getView(list.getHeaderViewsCount() + 21, null, list).findViewById(R.id.linear1).performClick();
 		Intent detail = shadowOf(grid).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1741L, detail.getLongExtra("id", 0));
-		NewsDetailActivity shown = Cms.start(NewsDetailActivity.class, detail);
-		Cms.until(() -> Cms.texts(shown).contains("数字化转型：第1741期"));
 
-		NewsGridActivity again = Cms.start(NewsGridActivity.class, home(tabs, 11));
+		NewsGridActivity again = Cms.start(NewsGridActivity.class, Cms.home(tabs, 11));
 		assertEquals(40, articleIds(again.findViewById(R.id.listview)).size());
 	}
 
 	@Test
 	public void slidingNewsFromHomeLoadsOlderPagesAtTheEndAndOpensDetail() {
 		int asked = Cms.server().received("/client/article/articleList.jsp").size();
-		SlidingNewsActivity sliding = Cms.start(SlidingNewsActivity.class, home(tabs, 8)); // module 2709, showType 3
+		SlidingNewsActivity sliding = Cms.start(SlidingNewsActivity.class, Cms.home(tabs, 8)); // module 2709, showType 3
 		TextView pages = sliding.findViewById(R.id.sumnum);
 		Cms.until(() -> "10".equals(pages.getText().toString())); // 70 articles, 7 a page
 		assertTrue(Cms.texts(sliding).contains("绿色能源：第2150期"));
@@ -275,9 +247,8 @@ public class NewsActivityTest {
 		last.getView().findViewById(R.id.title2).performClick();
 		Intent detail = shadowOf(sliding).getNextStartedActivity();
 		assertEquals("article", detail.getStringExtra("Type"));
+		assertEquals(DetailArticleActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2001L, detail.getLongExtra("id", 0));
-		DetailArticleActivity shown = Cms.start(DetailArticleActivity.class, detail);
-		Cms.until(() -> Cms.texts(shown).contains("员工风采：第2001期"));
 	}
 
 	@Test

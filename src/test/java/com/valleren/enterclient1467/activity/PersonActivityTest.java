@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
-import com.valleren.enterclient1467.model.User;
 import com.valleren.enterclient1467.util.PrefUtil;
 
 import org.junit.Before;
@@ -44,11 +43,7 @@ public class PersonActivityTest {
 
 	@Before
 	public void memberTab() {
-		User demo = new User();
-		demo.setMemberID(1);
-		demo.setUserName("demo");
-		new PrefUtil(Cms.app()).saveUser(demo);
-		Cms.app().setUserid(1);
+		Cms.loginDemo();
 		tabs = Cms.start(MainTabHost.class, Cms.enter());
 		tabs.findViewById(R.id.radio_button3).performClick();
 		ShadowTabHost host = Shadow.extract(tabs.getTabHost());

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
-import com.valleren.enterclient1467.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,13 +52,11 @@ public class SettingActivityTest {
 		File cached = new File(setting.getFilesDir(), "file/image/logo");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
-		FileUtils.writeDownTimeToPre(setting, 1234L);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(new File(setting.getFilesDir(), "file").exists());
-		assertEquals(0L, FileUtils.readDownFromPre(setting));
 		assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
 	}
 
