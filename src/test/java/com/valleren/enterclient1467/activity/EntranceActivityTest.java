@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.config.EnterApplication;
@@ -33,6 +34,8 @@ public class EntranceActivityTest {
 	@Test
 	public void splashOpensEntranceWhichLoadsTheSiteAndOpensTheTabs() {
 		Activity splash = Robolectric.buildActivity(Preloading.class).setup().get();
+		// The splash's worker thread schedules the switch 3 s ahead; let it do so before time moves.
+		Cms.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Intent entrance = shadowOf(splash).getNextStartedActivity();
 		assertEquals(EntranceActivity.class.getName(), entrance.getComponent().getClassName());
