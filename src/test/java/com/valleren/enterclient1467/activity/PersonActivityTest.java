@@ -16,10 +16,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
-import com.valleren.enterclient1467.model.User;
 import com.valleren.enterclient1467.util.PrefUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 /** The member centre (demo, member 1, logged in) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +43,7 @@ public class PersonActivityTest {
 
 	@Before
 	public void memberTab() {
-		User demo = new User(new JSONObject(Map.of("memberID", 1, "userName", "demo")));
-		new PrefUtil(Cms.app()).saveUser(demo);
-		Cms.app().setUserid(1);
+		Cms.loginDemo();
 		tabs = Cms.start(MainTabHost.class, Cms.enter());
 		tabs.findViewById(R.id.radio_button3).performClick();
 		ShadowTabHost host = Shadow.extract(tabs.getTabHost());
