@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.activity.EntranceActivity;
 import com.valleren.enterclient1467.activity.MainActivity;
 import com.valleren.enterclient1467.activity.MainTabHost;
@@ -25,6 +26,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -51,6 +53,26 @@ public final class Cms {
 		if (server != null) {
 			server.stop();
 			server = null;
+		}
+	}
+
+	private static final Map<JsonObject, String> added = new IdentityHashMap<JsonObject, String>();
+
+	/** Adds a record to one of the server's lists until removeAdded (a test class's @After) runs. */
+	public static void add(String list, JsonObject record) {
+		synchronized (server()) {
+			server().data(list).add(record);
+			added.put(record, list);
+		}
+	}
+
+	/** Takes what a test added off the server again. */
+	public static void removeAdded() {
+		synchronized (server()) {
+			for (Map.Entry<JsonObject, String> e : added.entrySet()) {
+				server().data(e.getValue()).remove(e.getKey());
+			}
+			added.clear();
 		}
 	}
 

@@ -38,7 +38,7 @@ public class ArticleNormalListActivityTest {
 
 	@After
 	public void removeAdded() {
-		new NewsActivityTest().removeAdded();
+		Cms.removeAdded();
 	}
 
 	@Test

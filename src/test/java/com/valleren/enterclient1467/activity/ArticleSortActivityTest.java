@@ -40,7 +40,7 @@ public class ArticleSortActivityTest {
 
 	@After
 	public void removeAdded() {
-		new NewsActivityTest().removeAdded();
+		Cms.removeAdded();
 	}
 
 	@Test
@@ -54,10 +54,7 @@ public class ArticleSortActivityTest {
 		JsonObject group = Cms.server().data("articleGroups").get(0).getAsJsonObject().deepCopy();
 		group.addProperty("ID", 54);
 		group.addProperty("name", "新分类");
-		synchronized (Cms.server()) {
-			Cms.server().data("articleGroups").add(group);
-			NewsActivityTest.added.add(group);
-		}
+		Cms.add("articleGroups", group);
 		pull(list);
 		Cms.until(() -> Cms.texts(list).contains("新分类"));
 		assertEquals("更新成功", ((TextView) sort.findViewById(R.id.dialogText)).getText().toString());

@@ -13,13 +13,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.LayoutTabHost;
 import com.valleren.enterclient1467.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +41,11 @@ public class GoodsGroupActivityTest {
 	@BeforeClass
 	public static void server() {
 		Cms.server();
+	}
+
+	@After
+	public void removeAdded() {
+		Cms.removeAdded();
 	}
 
 	@Before
@@ -91,79 +95,53 @@ public class GoodsGroupActivityTest {
 	}
 
 	/** Adds products first..last to group 63 on the server, copies of product 129. */
-	private static void addProducts(List<JsonObject> added, int first, int last) {
-		synchronized (Cms.server()) {
-			JsonArray all = Cms.server().data("products");
-			for (int id = first; id <= last; id++) {
-				JsonObject p = all.get(28).getAsJsonObject().deepCopy();
-				p.addProperty("productID", id);
-				p.addProperty("name", "新品 " + id);
-				all.add(p);
-				added.add(p);
-			}
+	private static void addProducts(int first, int last) {
+		for (int id = first; id <= last; id++) {
+			JsonObject p = Cms.server().data("products").get(28).getAsJsonObject().deepCopy();
+			p.addProperty("productID", id);
+			p.addProperty("name", "新品 " + id);
+			Cms.add("products", p);
 		}
 	}
 
 	@Test
 	public void subHeadTabOfALargeGroupPagesByRowsAndAsksForOlderProducts() {
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		addProducts(added, 2001, 2060); // group 63 now holds 62: 21 rows of three
-		try {
-			ProductSubHeadListActivity head = Cms.start(ProductSubHeadListActivity.class, module(2704, "产品展示", 3));
-			RadioButton first = head.findViewById(R.id.radio_1);
-			Cms.until(() -> first.getText().length() > 0); // 配件, group 63, the tab shown first
-			TabHost tabs = head.getTabHost();
-			Intent tab = shadowOf(((ShadowTabHost) Shadow.extract(tabs)).getCurrentTabSpec()).getContentAsIntent();
-			ListView list = Cms.start(DetailProductSubActivity.class, tab).findViewById(R.id.listview);
-			Cms.until(() -> list.getFooterViewsCount() > 0);
-			assertEquals(20, rows(list).size());
-			addProducts(added, 51, 53); // older than any shown
-			footer(list).performClick();
-			assertEquals(21, rows(list).size());
-			assertEquals(List.of("蓝牙耳机 129型"), rows(list).get(20).subList(1, 2));
-			footer(list).performClick();
-			Cms.until(() -> rows(list).size() == 22);
-			assertEquals(List.of("新品 52", "新品 51"), rows(list).get(21));
-		} finally {
-			synchronized (Cms.server()) {
-				for (JsonObject p : added) {
-					Cms.server().data("products").remove(p);
-				}
-			}
-		}
+		addProducts(2001, 2060); // group 63 now holds 62: 21 rows of three
+		ProductSubHeadListActivity head = Cms.start(ProductSubHeadListActivity.class, module(2704, "产品展示", 3));
+		RadioButton first = head.findViewById(R.id.radio_1);
+		Cms.until(() -> first.getText().length() > 0); // 配件, group 63, the tab shown first
+		TabHost tabs = head.getTabHost();
+		Intent tab = shadowOf(((ShadowTabHost) Shadow.extract(tabs)).getCurrentTabSpec()).getContentAsIntent();
+		ListView list = Cms.start(DetailProductSubActivity.class, tab).findViewById(R.id.listview);
+		Cms.until(() -> list.getFooterViewsCount() > 0);
+		assertEquals(20, rows(list).size());
+		addProducts(51, 53); // older than any shown
+		footer(list).performClick();
+		assertEquals(21, rows(list).size());
+		assertEquals(List.of("蓝牙耳机 129型"), rows(list).get(20).subList(1, 2));
+		footer(list).performClick();
+		Cms.until(() -> rows(list).size() == 22);
+		assertEquals(List.of("新品 52", "新品 51"), rows(list).get(21));
 	}
 
 	@Test
 	public void groupsPageOnWithoutRepeats() {
-		JsonArray all = Cms.server().data("productGroups");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		synchronized (Cms.server()) {
-			for (int id = 1001; id <= 1020; id++) {
-				JsonObject g = new JsonObject();
-				g.addProperty("ID", id);
-				g.addProperty("modularID", 2704);
-				g.addProperty("groupName", "分组" + id);
-				all.add(g);
-				added.add(g);
-			}
+		for (int id = 1001; id <= 1020; id++) {
+			JsonObject g = new JsonObject();
+			g.addProperty("ID", id);
+			g.addProperty("modularID", 2704);
+			g.addProperty("groupName", "分组" + id);
+			Cms.add("productGroups", g);
 		}
-		try {
-			GoodsGroupActivity groups = Cms.start(GoodsGroupActivity.class, module(2704, "产品分组", 3));
-			ListView list = groups.findViewById(R.id.listview);
-			Cms.until(() -> list.getFooterViewsCount() > 0);
-			assertEquals(List.of("分组1020"), rows(list).get(0));
-			assertEquals(20, rows(list).size());
-			footer(list).performClick(); // the other three
-			footer(list).performClick(); // asks for older ones: none
-			Cms.until(() -> footer(list).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
-			assertEquals(23, rows(list).size());
-			assertEquals(List.of("热门推荐"), rows(list).get(22));
-		} finally {
-			synchronized (Cms.server()) {
-				for (JsonObject g : added) {
-					all.remove(g);
-				}
-			}
-		}
+		GoodsGroupActivity groups = Cms.start(GoodsGroupActivity.class, module(2704, "产品分组", 3));
+		ListView list = groups.findViewById(R.id.listview);
+		Cms.until(() -> list.getFooterViewsCount() > 0);
+		assertEquals(List.of("分组1020"), rows(list).get(0));
+		assertEquals(20, rows(list).size());
+		footer(list).performClick(); // the other three
+		footer(list).performClick(); // asks for older ones: none
+		Cms.until(() -> footer(list).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
+		assertEquals(23, rows(list).size());
+		assertEquals(List.of("热门推荐"), rows(list).get(22));
 	}
 }

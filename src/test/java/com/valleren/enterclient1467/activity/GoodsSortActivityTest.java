@@ -11,18 +11,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The category module (2705): categories, sub-categories, a category's products, a linked category. */
@@ -32,6 +31,11 @@ public class GoodsSortActivityTest {
 	@BeforeClass
 	public static void server() {
 		Cms.server();
+	}
+
+	@After
+	public void removeAdded() {
+		Cms.removeAdded();
 	}
 
 	@Before
@@ -91,38 +95,25 @@ public class GoodsSortActivityTest {
 
 	@Test
 	public void categoriesPageOnWithoutRepeats() {
-		JsonArray all = Cms.server().data("categories");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		synchronized (Cms.server()) {
-			for (int id = 1001; id <= 1020; id++) {
-				JsonObject c = new JsonObject();
-				c.addProperty("ID", id);
-				c.addProperty("modularID", 2705);
-				c.addProperty("cataName", "分类" + id);
-				c.addProperty("cataCode", "" + id);
-				c.addProperty("url", "");
-				all.add(c);
-				added.add(c);
-			}
+		for (int id = 1001; id <= 1020; id++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("ID", id);
+			c.addProperty("modularID", 2705);
+			c.addProperty("cataName", "分类" + id);
+			c.addProperty("cataCode", "" + id);
+			c.addProperty("url", "");
+			Cms.add("categories", c);
 		}
-		try {
-			GoodsSortActivity sort = Cms.start(GoodsSortActivity.class, module(2705, "产品分类", 4));
-			ListView list = sort.findViewById(R.id.listview);
-			Cms.until(() -> list.getFooterViewsCount() > 0);
-			assertEquals(20, rows(list).size());
-			footer(list).performClick(); // the next page: the three older ones
-			Cms.until(() -> rows(list).size() == 23);
-			assertEquals(List.of(List.of("分类1001"), List.of("在线商城"), List.of("家居用品"), List.of("数码产品")),
-					rows(list).subList(19, 23));
-			footer(list).performClick();
-			Cms.until(() -> footer(list).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
-			assertEquals(23, rows(list).size());
-		} finally {
-			synchronized (Cms.server()) {
-				for (JsonObject c : added) {
-					all.remove(c);
-				}
-			}
-		}
+		GoodsSortActivity sort = Cms.start(GoodsSortActivity.class, module(2705, "产品分类", 4));
+		ListView list = sort.findViewById(R.id.listview);
+		Cms.until(() -> list.getFooterViewsCount() > 0);
+		assertEquals(20, rows(list).size());
+		footer(list).performClick(); // the next page: the three older ones
+		Cms.until(() -> rows(list).size() == 23);
+		assertEquals(List.of(List.of("分类1001"), List.of("在线商城"), List.of("家居用品"), List.of("数码产品")),
+				rows(list).subList(19, 23));
+		footer(list).performClick();
+		Cms.until(() -> footer(list).findViewById(R.id.seeMoreText).getVisibility() == View.GONE);
+		assertEquals(23, rows(list).size());
 	}
 }

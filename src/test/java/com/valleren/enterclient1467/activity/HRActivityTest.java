@@ -15,6 +15,7 @@ import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.model.Job;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class HRActivityTest {
 	@BeforeClass
 	public static void server() {
 		Cms.server();
+	}
+
+	@After
+	public void removeAdded() {
+		Cms.removeAdded();
 	}
 
 	static List<Long> ids(ListView list) {
@@ -50,34 +56,26 @@ public class HRActivityTest {
 		JsonObject job = Cms.server().data("jobs").get(0).getAsJsonObject().deepCopy();
 		job.addProperty("ID", 524);
 		job.addProperty("title", "招聘：测试工程师（524）");
-		synchronized (Cms.server()) {
-			Cms.server().data("jobs").add(job);
-		}
-		try {
-			pull(list);
-			Cms.until(() -> ids(list).get(0) == 524L);
-			assertTrue(Cms.texts(list).contains("招聘：测试工程师（524）"));
+		Cms.add("jobs", job);
+		pull(list);
+		Cms.until(() -> ids(list).get(0) == 524L);
+		assertTrue(Cms.texts(list).contains("招聘：测试工程师（524）"));
 
-			more(list);
-			more(list);
-			Cms.until(() -> ids(list).size() == 24);
-			assertEquals(501L, (long) ids(list).get(23));
-			assertEquals(24, ids(list).stream().distinct().count());
+		more(list);
+		more(list);
+		Cms.until(() -> ids(list).size() == 24);
+		assertEquals(501L, (long) ids(list).get(23));
+		assertEquals(24, ids(list).stream().distinct().count());
 
-			list.performItemClick(null, list.getHeaderViewsCount(), 0);
-			Intent detail = shadowOf(hr).getNextStartedActivity();
-			assertEquals("jobs", detail.getStringExtra("Type"));
-			assertEquals(524L, detail.getLongExtra("id", 0));
-			DetailArticleActivity shown = Cms.start(DetailArticleActivity.class, detail);
-			Cms.until(() -> Cms.texts(shown).contains("招聘：测试工程师（524）"));
-			assertTrue(Cms.texts(shown).contains(job.get("content").getAsString()));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(hr).getNextStartedActivity();
+		assertEquals("jobs", detail.getStringExtra("Type"));
+		assertEquals(524L, detail.getLongExtra("id", 0));
+		DetailArticleActivity shown = Cms.start(DetailArticleActivity.class, detail);
+		Cms.until(() -> Cms.texts(shown).contains("招聘：测试工程师（524）"));
+		assertTrue(Cms.texts(shown).contains(job.get("content").getAsString()));
 
-			HRActivity again = Cms.start(HRActivity.class, start);
-			assertEquals(524L, (long) ids(again.findViewById(R.id.listview)).get(0));
-		} finally {
-			synchronized (Cms.server()) {
-				Cms.server().data("jobs").remove(job);
-			}
-		}
+		HRActivity again = Cms.start(HRActivity.class, start);
+		assertEquals(524L, (long) ids(again.findViewById(R.id.listview)).get(0));
 	}
 }

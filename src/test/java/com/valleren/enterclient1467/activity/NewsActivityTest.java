@@ -51,19 +51,9 @@ public class NewsActivityTest {
 		tabs = Cms.enter();
 	}
 
-	static final List<JsonElement> added = new ArrayList<JsonElement>();
-
-	/** Takes what a test added off the server again. */
 	@After
 	public void removeAdded() {
-		synchronized (Cms.server()) {
-			for (JsonElement e : added) {
-				for (String list : new String[] {"news", "articles", "articleGroups"}) {
-					Cms.server().data(list).remove(e);
-				}
-			}
-		}
-		added.clear();
+		Cms.removeAdded();
 	}
 
 	/** Adds articles first..last on the server, copies of article like. */
@@ -80,8 +70,7 @@ public class NewsActivityTest {
 				JsonObject a = model.deepCopy();
 				a.addProperty("ID", id);
 				a.addProperty("title", "新文章" + id);
-				all.add(a);
-				added.add(a);
+				Cms.add("articles", a);
 			}
 		}
 	}
@@ -133,13 +122,10 @@ public class NewsActivityTest {
 		assertEquals(325L, (long) newsIds(list).get(0));
 		assertTrue(Cms.texts(list).contains("新厂区正式投产（325）"));
 
-		synchronized (Cms.server()) {
-			JsonObject n = Cms.server().data("news").get(0).getAsJsonObject().deepCopy();
-			n.addProperty("ID", 326);
-			n.addProperty("title", "新品发布（326）");
-			Cms.server().data("news").add(n);
-			added.add(n);
-		}
+		JsonObject n = Cms.server().data("news").get(0).getAsJsonObject().deepCopy();
+		n.addProperty("ID", 326);
+		n.addProperty("title", "新品发布（326）");
+		Cms.add("news", n);
 		pull(list);
 		Cms.until(() -> newsIds(list).get(0) == 326L);
 		assertEquals("您有1条更新", ((TextView) news.findViewById(R.id.dialogText)).getText().toString());

@@ -15,18 +15,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Photo module 2706 (photos 401-412) and the honours of module 2701. */
@@ -36,6 +35,11 @@ public class PictureActivityTest {
 	@BeforeClass
 	public static void server() {
 		Cms.server();
+	}
+
+	@After
+	public void removeAdded() {
+		Cms.removeAdded();
 	}
 
 	@Before
@@ -69,31 +73,18 @@ public class PictureActivityTest {
 	@Test
 	public void styleTenHeadsAnAlbumOfThreeWithItsFirstPhoto() {
 		Cms.app().setStyleNo("10");
-		JsonArray all = Cms.server().data("photos");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		synchronized (Cms.server()) {
-			for (int id = 901; id <= 903; id++) {
-				JsonObject p = all.get(0).getAsJsonObject().deepCopy();
-				p.addProperty("ID", id);
-				p.addProperty("photoName", "新图" + id);
-				p.addProperty("modularID", 2799);
-				all.add(p);
-				added.add(p);
-			}
+		for (int id = 901; id <= 903; id++) {
+			JsonObject p = Cms.server().data("photos").get(0).getAsJsonObject().deepCopy();
+			p.addProperty("ID", id);
+			p.addProperty("photoName", "新图" + id);
+			p.addProperty("modularID", 2799);
+			Cms.add("photos", p);
 		}
-		try {
-			PictureActivity photos = Cms.start(PictureActivity.class, module(2799, "图片展示", 5));
-			ListView list = photos.findViewById(R.id.listview);
-			Cms.until(() -> rows(list).size() == 2);
-			assertEquals(List.of("新图901"), rows(list).get(1));
-			assertNotNull(((ImageView) photos.findViewById(R.id.image)).getDrawable());
-		} finally {
-			synchronized (Cms.server()) {
-				for (JsonObject p : added) {
-					all.remove(p);
-				}
-			}
-		}
+		PictureActivity photos = Cms.start(PictureActivity.class, module(2799, "图片展示", 5));
+		ListView list = photos.findViewById(R.id.listview);
+		Cms.until(() -> rows(list).size() == 2);
+		assertEquals(List.of("新图901"), rows(list).get(1));
+		assertNotNull(((ImageView) photos.findViewById(R.id.image)).getDrawable());
 	}
 
 	@Test

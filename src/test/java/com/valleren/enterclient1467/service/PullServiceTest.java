@@ -17,6 +17,7 @@ import com.valleren.enterclient1467.activity.MainTabHost;
 import com.valleren.enterclient1467.activity.MessageActivity;
 import com.valleren.enterclient1467.db.MessageManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PullServiceTest {
 	@BeforeClass
 	public static void server() {
 		Cms.server();
+	}
+
+	@After
+	public void removeAdded() {
+		Cms.removeAdded();
 	}
 
 	private static List<String> last(List<String> texts) {
@@ -86,21 +92,13 @@ public class PullServiceTest {
 		newer.addProperty("enterpriseID", 1467);
 		newer.addProperty("content", "新消息四");
 		newer.addProperty("zone", "");
-		synchronized (Cms.server()) {
-			Cms.server().data("messages").add(newer);
-		}
-		try {
-			shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm()
-					.operation.send();
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent again = shadowOf(Cms.app()).getNextStartedService();
-			assertEquals(PullService.class.getName(), again.getComponent().getClassName());
-			poll(again, store, 2);
-		} finally {
-			synchronized (Cms.server()) {
-				Cms.server().data("messages").remove(newer);
-			}
-		}
+		Cms.add("messages", newer);
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm()
+				.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent again = shadowOf(Cms.app()).getNextStartedService();
+		assertEquals(PullService.class.getName(), again.getComponent().getClassName());
+		poll(again, store, 2);
 		List<Map<String, String>> polls = Cms.server().received(PATH);
 		assertEquals("1", polls.get(polls.size() - 1).get("maxId"));
 		assertEquals("新消息四", store.getMessages().get(0).getContent());
