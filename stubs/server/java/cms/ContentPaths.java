@@ -35,13 +35,8 @@ final class ContentPaths {
                 return s.ours(p) ? s.enterprise() : "{\"enterprise\":\"none\"}";
             case "/client/modular/loading.jsp":
                 return s.ours(p) ? s.root.getAsJsonObject("loading") : new JsonObject();
-            case "/client/update/version.jsp": {
-                JsonObject u = s.root.getAsJsonObject("update"), r = new JsonObject();
-                r.add("versionCode", u.get("versionCode"));
-                r.add("versionName", u.get("versionName"));
-                r.add("apkUrl", u.get("apkUrl"));
-                return r;
-            }
+            case "/client/update/version.jsp":
+                return s.root.getAsJsonObject("update");
             case "/client/enterManage/enterNews.jsp":
                 return modulePage("news", p);
             case "/client/enterManage/recruitments.jsp":
@@ -68,15 +63,13 @@ final class ContentPaths {
                 return out(Store.newestFirst(s.find("products", o -> s.ours(p) && !k.isEmpty()
                         && (str(o, "name").contains(k) || str(o, "productDesc").contains(k))), "productID"), PRODUCT_LINKS);
             }
-            case "/client/product/groupList.jsp": {
+            case "/client/product/groupList.jsp":
                 // newest first; GoodsGroupActivity's "more" sends direct=1 and the oldest group shown
-                List<JsonObject> l = Store.newestFirst(s.find("productGroups", o -> num(o, "modularID") == param(p, "modularID", 0)), "ID");
-                return out(p.containsKey("direct") ? page(l, "ID", param(p, "direct", -1), param(p, "lastID", 0), PAGE) : l, "modularID");
-            }
+                return out(pagedIfAsked(s.find("productGroups", o -> num(o, "modularID") == param(p, "modularID", 0)), "ID", p),
+                        "modularID");
             case "/client/product/cataList.jsp":
-                return out(page(s.find("categories", o -> num(o, "modularID") == param(p, "modularID", 0)
-                                && str(o, "parent").isEmpty()), "ID", param(p, "direct", -1), param(p, "lastID", 0), PAGE),
-                        "parent");
+                return out(paged(s.find("categories", o -> num(o, "modularID") == param(p, "modularID", 0)
+                        && str(o, "parent").isEmpty()), "ID", p, PAGE), "parent");
             case "/client/product/getChildcata.jsp": {
                 String code = param(p, "cataCode");
                 JsonObject r = new JsonObject();
@@ -133,8 +126,17 @@ final class ContentPaths {
 
     /** News and jobs: one module's items, paged (SERVER.md §1). */
     private JsonArray modulePage(String list, Map<String, String> p) {
-        return out(page(s.find(list, o -> num(o, "modularID") == param(p, "modularID", 0)), "ID",
-                param(p, "direct", -1), param(p, "lastID", 0), PAGE), "modularID");
+        return out(paged(s.find(list, o -> num(o, "modularID") == param(p, "modularID", 0)), "ID", p, PAGE), "modularID");
+    }
+
+    /** SERVER.md §1 paging by the request's direct and lastID. */
+    private static List<JsonObject> paged(List<JsonObject> l, String idKey, Map<String, String> p, long size) {
+        return page(l, idKey, param(p, "direct", -1), param(p, "lastID", 0), size);
+    }
+
+    /** Paged only when the request sends direct; else the whole list, newest first. */
+    private static List<JsonObject> pagedIfAsked(List<JsonObject> l, String idKey, Map<String, String> p) {
+        return p.containsKey("direct") ? paged(l, idKey, p, PAGE) : Store.newestFirst(l, idKey);
     }
 
     private Object detail(String list, String idKey, long id, String none, String... drop) {
@@ -152,9 +154,7 @@ final class ContentPaths {
             long g = param(p, p.containsKey("id") ? "id" : "type", 0);
             l = s.find("products", o -> s.ours(p) && g > 0 && num(o, "groupID") == g);
         }
-        l = p.containsKey("direct") ? page(l, "productID", param(p, "direct", -1), param(p, "lastID", 0), PAGE)
-                : Store.newestFirst(l, "productID");
-        return out(l, PRODUCT_LINKS);
+        return out(pagedIfAsked(l, "productID", p), PRODUCT_LINKS);
     }
 
     /** SERVER.md §5 articleList.jsp: by module (paged; 70 a page for showType 3, 40 for showType 6) or by enterprise and typeID. */
@@ -164,8 +164,7 @@ final class ContentPaths {
             JsonObject mod = s.module(m);
             long show = mod != null && num(mod, "type") == 7 ? num(mod, "showType") : 0;
             int size = show == 3 ? 70 : show == 6 ? 40 : PAGE;
-            return out(page(s.find("articles", o -> num(o, "modularID") == m), "ID",
-                    param(p, "direct", -1), param(p, "lastID", 0), size), "modularID");
+            return out(paged(s.find("articles", o -> num(o, "modularID") == m), "ID", p, size), "modularID");
         }
         long type = param(p, "type", 0);
         return out(Store.newestFirst(s.find("articles", o -> s.ours(p) && type > 0 && num(o, "typeID") == type), "ID"),

@@ -118,7 +118,7 @@ public class EntranceActivity extends Activity {
 		// Module type -> its index in naviList (MainTabHost names that tab "tab" + (index + 1)).
 		HashMap<Integer, Integer> naviMap = new HashMap<Integer, Integer>();
 		ArrayList<Module> navi = info.getNaviList();
-		for (int i = 0; navi != null && i < navi.size(); i++) {
+		for (int i = 0; i < navi.size(); i++) {
 			if (!naviMap.containsKey(navi.get(i).getType())) {
 				naviMap.put(navi.get(i).getType(), i);
 			}
