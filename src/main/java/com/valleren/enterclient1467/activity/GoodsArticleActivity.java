@@ -78,6 +78,7 @@ public class GoodsArticleActivity extends Activity {
 	private RelativeLayout linear1, linear;
 	private ArrayList<EnterpriseAD> secADList;	
 	private AtomicInteger what = new AtomicInteger(0);
+	private volatile boolean destroyed;
 	ImageView image, image1;
 	View imageView,imageView2;
 	ImageView topView3;
@@ -176,6 +177,7 @@ public class GoodsArticleActivity extends Activity {
 		// Receivers are unregistered before super.onDestroy().
 		bottombar.unregisterIntentReceivers();// 注销receiver
 		super.onDestroy();
+		destroyed = true;
 	}
 
 	/**
@@ -285,12 +287,12 @@ public class GoodsArticleActivity extends Activity {
 							+ ""));
 					String telJson = HttpUtil.doPost(context,
 							"http://www.shopserver.example/client/product/cataProduct.jsp", paramList);
-					// On a network error, message 0 shows the toast and an empty list still
-					// follows, so the list is cleared and "no new products" is shown.
+					// On a network error, message 0 shows the toast and a null result follows, so
+					// the rows already shown stay.
 					if(StrUtil.isHttpException(telJson)){
 						handler.sendEmptyMessage(0);
 						Message msg = new Message();
-						msg.obj = proList;
+						msg.obj = tempData;
 						msg.what = LOCAL_NET_MSG;
 						handler.sendMessage(msg);
 					}else{
@@ -307,7 +309,8 @@ public class GoodsArticleActivity extends Activity {
 					e.printStackTrace();
 					System.out.println("eeeee="+e.toString());
 					Message msg = new Message();
-					// On an exception, tempData is sent as the result.
+					// On an exception, tempData (never assigned, so null) is sent and the rows
+					// already shown stay.
 					msg.obj = tempData;
 					msg.what = LOCAL_NET_MSG;//原来数据
 					handler.sendMessage(msg);
@@ -436,6 +439,10 @@ public class GoodsArticleActivity extends Activity {
 				break;			
 			case LOCAL_NET_MSG:
 				isHttpRunning = false;
+				if (li == null) {
+					listview.onRefreshComplete(false, listData.size());
+					break;
+				}
 				if (li != null && li.size() > 0) {
 					// arg1 is never set by updateData, so it is 0 and the popup is shown; it is
 					// hidden 3000 ms later by CLOSE_POPUP.
@@ -518,12 +525,12 @@ public class GoodsArticleActivity extends Activity {
 						return false;
 					}
 				});
-				// Each message 10 starts its own rotation thread that never ends; it posts the
-				// current page index and then waits in whatOption.
+				// Each message 10 starts its own rotation thread, which ends once the activity is
+				// destroyed; it posts the current page index and then waits in whatOption.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (true) {
+						while (!destroyed) {
 							if (isContinue) {
 								viewHandler.sendEmptyMessage(what.get());
 								whatOption();

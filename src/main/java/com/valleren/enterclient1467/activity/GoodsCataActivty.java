@@ -56,9 +56,8 @@ public class GoodsCataActivty extends Activity implements OnItemClickListener {
 	private ProgressDialog pd;
 	/**
 	 * Created with the activity on the main thread, so every branch below runs on the UI thread.
-	 * Codes: SUCCESS_0 (-1) carries the product list in msg.obj, SUCCESS_1 means
-	 * goodsCataChildList was already filled by the worker, FAILD is a parse or runtime error, and
-	 * 0 is an HTTP failure.
+	 * Codes: SUCCESS_0 (-1) carries the product list in msg.obj, SUCCESS_1 the sub-category list,
+	 * FAILD is a parse or runtime error, and 0 is an HTTP failure.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -76,6 +75,7 @@ public class GoodsCataActivty extends Activity implements OnItemClickListener {
 				rightlListView.setAdapter(adapter_0);
 				break;
 			case SUCCESS_1:
+				goodsCataChildList = (ArrayList<ProductBaseInfo>) msg.obj;
 				adapter = new RightListAdapter();
 				rightlListView.setAdapter(adapter);
 				break;
@@ -161,6 +161,7 @@ public class GoodsCataActivty extends Activity implements OnItemClickListener {
 						cataCode = productBaseInfo.getCataCode();
 						topbar.showConfig(productBaseInfo.getCataName(), true,
 								false, false, false, styleNo);
+						rightlListView.setAdapter(null);
 
 						updateData(hasChild);
 
@@ -217,9 +218,10 @@ public class GoodsCataActivty extends Activity implements OnItemClickListener {
 							ProductBaseInfo p = new ProductBaseInfo(jpath);
 							list.add(p);
 						}
-						goodsCataChildList.clear();
-						goodsCataChildList.addAll(list);
-						handler.sendEmptyMessage(SUCCESS_1);
+						Message msg = new Message();
+						msg.obj = list;
+						msg.what = SUCCESS_1;
+						handler.sendMessage(msg);
 					} else {
 						ArrayList<ProductBaseInfo> list = new ArrayList<ProductBaseInfo>();
 						List paramsMap = new ArrayList();

@@ -317,9 +317,8 @@ public class GoodsProductActivity extends Activity {
 			switch (msg.what) {
 			case LOCAL_NET_MSG:
 				isHttpRunning = false;
-				// A LOCAL_NET_MSG replaces the whole list, so an empty, null or failed result
-				// leaves mydata empty and nothing is saved.
-				mydata.clear();
+				// A LOCAL_NET_MSG with products replaces the whole list; an empty, null or failed
+				// result keeps the rows shown and nothing is saved.
 				if (lists != null && lists.size() > 0) {
 					// An arg1 of 1 skips the status popup and completes the refresh with true and
 					// 0.
@@ -335,6 +334,7 @@ public class GoodsProductActivity extends Activity {
 							}
 						}, 3000);
 					}
+					mydata.clear();
 					mydata.addAll(0, lists);
 					firstID = mydata.get(mydata.size() - 1).getProductID();
 					saveProsData(mydata);

@@ -83,7 +83,7 @@ public class GoodsSortActivity extends Activity {
 		initTopBar();
 		Bundle bunlde = this.getIntent().getExtras();
 		bottombar = (BottomBar) this.findViewById(R.id.bottombar);
-		modularID = bunlde.getLong("modularID") + "";
+		modularID = getIntent().getLongExtra("modularID", 0) + "";
 		if (bunlde == null) {
 			initBottomBar();
 		} else {
@@ -157,7 +157,7 @@ public class GoodsSortActivity extends Activity {
 					Intent intent = new Intent();
 					String url = sort.getUrl().trim();
 					if (url != null && !"".equals(url)) {//外部链接
-						if (!url.startsWith("http://")) {
+						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							url = "http://" + url;
 						}
 						intent.putExtra("ModName", sort.getCataName());

@@ -140,6 +140,8 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.layout2.setVisibility(View.INVISIBLE);
 		}
 
 		if (listData1.size() > 2) {
