@@ -1,6 +1,8 @@
 package com.valleren.enterclient1467.activity;
 
+import static com.valleren.enterclient1467.activity.GoodsSortActivityTest.offline;
 import static com.valleren.enterclient1467.activity.GoodsSortActivityTest.tap;
+import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
@@ -17,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.LayoutTabHost;
 import com.valleren.enterclient1467.R;
+import com.valleren.enterclient1467.util.PushListView;
 
 import org.junit.Before;
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -73,6 +77,20 @@ public class GoodsGroupActivityTest {
 		List<Map<String, String>> asked = Cms.server().received("/client/product/productList.jsp");
 		assertEquals("101", asked.get(asked.size() - 1).get("lastID")); // older than the oldest shown
 		assertEquals(123L, tap(products, items, 1).getLongExtra("id", 0));
+	}
+
+	@Test
+	public void groupProductsStayWhenARefreshFails() throws IOException {
+		GoodsProductActivity products = Cms.start(GoodsProductActivity.class,
+				new Intent().putExtra("ModName", "热门推荐").putExtra("id", "61"));
+		PushListView items = products.findViewById(R.id.listview);
+		Cms.until(() -> rows(items).size() == 20);
+		offline(() -> {
+			pull(items);
+			Cms.until(() -> items.state == 3);
+		});
+		assertEquals(20, rows(items).size());
+		assertEquals("运动手环 124型", rows(items).get(0).get(0));
 	}
 
 	@Test

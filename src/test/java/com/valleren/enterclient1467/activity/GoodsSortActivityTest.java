@@ -1,5 +1,6 @@
 package com.valleren.enterclient1467.activity;
 
+import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
+import com.valleren.enterclient1467.util.PushListView;
 
 import org.junit.Before;
 import org.junit.After;
@@ -21,7 +24,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 
 /** The category module (2705): categories, sub-categories, a category's products, a linked category. */
@@ -46,6 +52,21 @@ public class GoodsSortActivityTest {
 	static Intent tap(Activity a, ListView list, int row) {
 		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Runs the action with the proxy pointed at a closed port, as when the network is down. */
+	static void offline(Runnable action) throws IOException {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
@@ -91,6 +112,52 @@ public class GoodsSortActivityTest {
 		Cms.until(() -> rows(right).size() == 4);
 		assertEquals(List.of("运动手环 212型"), rows(right).get(0));
 		assertEquals("1002", tap(cata, right, 0).getStringExtra("catacode"));
+
+		left.performItemClick(left.getChildAt(2), 2, 0); // 数码产品, with children
+		ShadowDialog.getLatestDialog().cancel();
+		assertEquals(0, right.getChildCount()); // no product row of 家居用品 is left to tap
+		Cms.until(() -> right.getCount() == 2);
+		assertEquals("100102", tap(cata, right, 1).getStringExtra("catacode"));
+	}
+
+	@Test
+	public void productRowsShowOnlyTheirOwnProductsAndStayWhenARefreshFails() throws IOException {
+		Intent intent = new Intent().putExtra("ModName", "产品详情").putExtra("catacode", "100102")
+				.putExtra("modularID", "2705");
+		ListView first = Cms.start(GoodsArticleActivity.class, intent).findViewById(R.id.listview);
+		Cms.until(() -> rows(first).size() == 2); // and saved
+		PushListView list = Cms.start(GoodsArticleActivity.class, intent).findViewById(R.id.listview);
+		ListAdapter a = list.getAdapter();
+		View two = a.getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(List.of("移动电源 206型"), Cms.texts(a.getView(list.getHeaderViewsCount() + 1, two, list)));
+
+		offline(() -> {
+			pull(list);
+			Cms.until(() -> list.state == 3);
+		});
+		assertEquals(List.of(List.of("智能手表 208型", "智能台灯 207型"), List.of("移动电源 206型")), rows(list));
+	}
+
+	@Test
+	public void aSecureLinkOpensAsItIs() {
+		JsonObject c = new JsonObject();
+		c.addProperty("ID", 1001);
+		c.addProperty("modularID", 2705);
+		c.addProperty("cataName", "安全商城");
+		c.addProperty("url", "https://www.example.com/secure");
+		Cms.add("categories", c);
+		GoodsSortActivity sort = Cms.start(GoodsSortActivity.class, module(2705, "产品分类", 4));
+		ListView list = sort.findViewById(R.id.listview);
+		Cms.until(() -> rows(list).size() == 4);
+		assertEquals("https://www.example.com/secure", tap(sort, list, 0).getStringExtra("url"));
+	}
+
+	@Test
+	public void startedWithoutExtrasShowsItsBottomBar() {
+		GoodsSortActivity sort = Cms.start(GoodsSortActivity.class, new Intent());
+		PushListView list = sort.findViewById(R.id.listview);
+		Cms.until(() -> list.state == 3);
+		assertEquals(View.VISIBLE, sort.findViewById(R.id.bottombar).getVisibility());
 	}
 
 	@Test
