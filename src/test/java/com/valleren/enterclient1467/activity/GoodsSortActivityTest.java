@@ -109,7 +109,7 @@ public class GoodsSortActivityTest {
 		Cms.until(() -> rows(right).size() == 2);
 
 		left.performItemClick(left.getChildAt(1), 1, 0); // 家居用品
-		Cms.until(() -> rows(right).size() == 4);
+		Cms.until(() -> right.getCount() == 4); // the list is empty while it loads
 		assertEquals(List.of("运动手环 212型"), rows(right).get(0));
 		assertEquals("1002", tap(cata, right, 0).getStringExtra("catacode"));
 
