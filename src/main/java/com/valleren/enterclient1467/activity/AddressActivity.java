@@ -77,8 +77,9 @@ public class AddressActivity extends Activity implements AdapterView.OnItemLongC
                         return;
                     }
                 case AddressActivity.SUCCESS:
-                    // The worker already removed the entry from mdata before sending SUCCESS, so
-                    // this refreshes the list.
+                    // The deleted entry (its position in arg1) leaves mdata here, on the main
+                    // thread, and the list is refreshed.
+                    AddressActivity.this.mdata.remove(msg.arg1);
                     AddressActivity.this.adapter.notifyDataSetChanged();
                     Toast.makeText(AddressActivity.this.context, "删除成功", 0).show();
                     return;
@@ -195,10 +196,9 @@ public class AddressActivity extends Activity implements AdapterView.OnItemLongC
                             String json = HttpUtil.doPost(AddressActivity.this.context, "http://www.app-server.example/client/member/delAddress.jsp", param);
                             if (StrUtil.isHttpException(json)) {
                                 AddressActivity.this.handler.sendEmptyMessage(0);
-                            } else if ("success".endsWith(new JSONObject(json).optString("createCollect"))) {
-                                // drop the entry before the handler refreshes the list
-                                AddressActivity.this.mdata.remove(position);
-                                AddressActivity.this.handler.sendEmptyMessage(SUCCESS);
+                            } else if ("success".equals(new JSONObject(json).optString("createCollect"))) {
+                                // the handler drops the entry and refreshes the list
+                                AddressActivity.this.handler.obtainMessage(SUCCESS, position, 0).sendToTarget();
                             } else {
                                 AddressActivity.this.handler.sendEmptyMessage(FAIL);
                             }

@@ -64,7 +64,7 @@ public class AfterActivity extends Activity {
     private void inittopbar() {
         this.modName = getIntent().getStringExtra("ModName");
         if (this.modName == null || this.modName.equals("")) {
-            this.modName = getIntent().getExtras().getString("ModName");
+            this.modName = getIntent().getStringExtra("ModName");
         }
         // styleNo is set here, not in onCreate. Because of that, inittopbar must run before
         // initbottombar.

@@ -73,7 +73,7 @@ public class BookingActivity extends Activity {
     private void inittopbar() {
         modName = getIntent().getStringExtra("ModName");
         if (modName == null || modName.equals("")) {
-            modName = getIntent().getExtras().getString("ModName");
+            modName = getIntent().getStringExtra("ModName");
         }
         styleNo = Integer.parseInt(config.getStyleNo());
         topbar = (TopBar) this.findViewById(R.id.topbar);

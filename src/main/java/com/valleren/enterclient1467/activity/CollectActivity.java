@@ -142,6 +142,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemLongC
                     break;
                 case SUCCESS:
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+                    collections.remove(msg.arg1);
                     adapter.notifyDataSetChanged();
                     break;
                 case FAIL:
@@ -173,9 +174,8 @@ public class CollectActivity extends Activity implements AdapterView.OnItemLongC
                                         JSONObject jsonObject = new JSONObject(returnStr);
                                         String delete = jsonObject.optString("delete");
                                         if ("success".equals(delete)) {
-                                            // remove before notifying so the adapter refresh sees the new list
-                                            collections.remove(position);
-                                            handler.sendEmptyMessage(SUCCESS);
+                                            // the row is removed on the main thread, before the adapter is notified
+                                            handler.obtainMessage(SUCCESS, position, 0).sendToTarget();
                                         } else {
                                             handler.sendEmptyMessage(FAIL);
                                         }

@@ -77,7 +77,7 @@ public class ContactActivity extends Activity {
 		modName = getIntent().getStringExtra("ModName");
 		enterpriseID = config.getMainData().getEnterpriseID();
 		if (modName == null || modName.equals("")) {
-			modName = getIntent().getExtras().getString("ModName");
+			modName = getIntent().getStringExtra("ModName");
 		}
 		styleNo = Integer.parseInt(config.getStyleNo());
 		topbar = (TopBar) findViewById(R.id.topbar);

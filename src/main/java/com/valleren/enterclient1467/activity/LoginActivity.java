@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,View
 	};
 	
 	private void startLoginDialog(final String userStr,final String passStr){
-		pd =  ProgressDialog.show(LoginActivity.this, "请稍候", "正在登录. . .", true, true);
+		final ProgressDialog dialog = pd =  ProgressDialog.show(LoginActivity.this, "请稍候", "正在登录. . .", true, true);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -197,9 +197,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,View
 					}
 					
 				} catch (Exception e) {
-					// failures are ignored; the dialog is closed below
+					// failures show the network-error message; the dialog is closed below
+					handler.sendEmptyMessage(0);
 				} finally {
-					pd.dismiss();
+					dialog.dismiss();
 				}
 			}
 		}).start();

@@ -48,9 +48,9 @@ public class CustomerOrder implements Serializable {
 		postcode = obj.optInt("postcode");
 		
 		// baseInfo is never null after this constructor. A "baseInfo" value that is not an object
-		// makes jobj null, and the reads below then throw NullPointerException.
+		// leaves it empty.
 		baseInfo = new Baseinfo();
-		if (obj.has("baseInfo")) {
+		if (obj.optJSONObject("baseInfo") != null) {
 			JSONObject jobj = obj.optJSONObject("baseInfo");
 			Baseinfo baseInfo = new Baseinfo();
 			baseInfo.setCataCode(jobj.optInt("cataCode"));

@@ -128,7 +128,7 @@ public class AsyncImageLoadService extends Service {
 						String result = HttpUtil.doPost(context, "http://www.app-host.example/client/modular/loading.jsp", list);
 
 						if (StrUtil.isHttpException(result)) {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessageDelayed(0, 60 * 1000);
 						} else {
 
 							Gson gson = new Gson();

@@ -143,7 +143,7 @@ public class PullService extends Service {
 			public void run() {
 				if (address.equals("")) {
 					// 说明定位失败
-					checkNotificationFromServer();
+					asyncCheckNotificationFromServer();
 				}
 			}
 		};

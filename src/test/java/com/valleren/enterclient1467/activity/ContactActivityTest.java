@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** The booking and contact forms reach the server's Feedback store; the dial bar calls or asks. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
@@ -91,6 +93,14 @@ public class ContactActivityTest {
 		assertEquals("李四", field(sent, "name"));
 		assertEquals("lisi@example.com", field(sent, "email"));
 		assertEquals("请寄一份产品目录。", field(sent, "content"));
+	}
+
+	@Test
+	public void contactBookingAndAfterScreensStartWithoutExtras() {
+		for (Class<? extends Activity> screen : List.of(ContactActivity.class, BookingActivity.class, AfterActivity.class)) {
+			Activity a = Cms.start(screen, new Intent());
+			assertEquals(screen.getName(), View.VISIBLE, a.findViewById(R.id.bottombar).getVisibility());
+		}
 	}
 
 	@Test

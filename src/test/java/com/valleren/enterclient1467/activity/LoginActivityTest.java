@@ -18,12 +18,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Login and registration as the member tab opens them; the member centre and its logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,28 @@ public class LoginActivityTest {
 		assertEquals("网络错误，请检查您的网络连接", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, new PrefUtil(login).getLoginInfo().getMemberID());
+	}
+
+	@Test
+	public void aLoginLeftBeforeItsReplyEndsWithoutACrash() throws Exception {
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, memberTab()).setup();
+		type(screen.get(), R.id.user_name, "demo");
+		type(screen.get(), R.id.user_password, "123456");
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			synchronized (Cms.server()) { // the reply waits until the user has left
+				screen.get().findViewById(R.id.send_login).performClick();
+				ShadowDialog.getLatestDialog().cancel();
+				screen.pause().stop().destroy();
+			}
+			Cms.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+			Thread.sleep(300);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+		}
+		assertEquals(List.of(), crashes);
 	}
 
 	@Test

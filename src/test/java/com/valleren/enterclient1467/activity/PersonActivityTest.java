@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,9 +92,14 @@ public class PersonActivityTest {
 		}
 	}
 
-	private static void deleteRow(ListView list, int position) {
+	/** Confirms the delete of a row; the rows the list's adapter holds when the reply reaches the main thread. */
+	private static int deleteRow(ListView list, int position, Handler handler) throws InterruptedException {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 1500 && !handler.hasMessages(1001); i++) {
+			Thread.sleep(10);
+		}
+		return list.getAdapter().getCount();
 	}
 
 	@Test
@@ -118,7 +124,7 @@ public class PersonActivityTest {
 	}
 
 	@Test
-	public void addressesAreListedAndDeleted() {
+	public void addressesAreListedAndDeleted() throws InterruptedException {
 		JsonObject added = add("addresses", "address", "测试路9号");
 		AddressActivity a = loaded(AddressActivity.class, row(6), R.id.myaddress);
 		List<String> texts = Cms.texts(a);
@@ -126,7 +132,7 @@ public class PersonActivityTest {
 
 		ListView list = a.findViewById(R.id.myaddress);
 		int before = list.getCount();
-		deleteRow(list, 0);
+		assertEquals(before, deleteRow(list, 0, a.handler)); // rows change on the main thread only
 		Cms.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before - 1, list.getCount());
 		assertFalse(Cms.texts(a).contains("测试路9号"));
@@ -134,7 +140,7 @@ public class PersonActivityTest {
 	}
 
 	@Test
-	public void favouritesAreListedOpenTheirProductAndAreDeleted() {
+	public void favouritesAreListedOpenTheirProductAndAreDeleted() throws InterruptedException {
 		JsonObject added = add("collections", "productID", 110);
 		CollectActivity c = loaded(CollectActivity.class, row(4), R.id.mylistview);
 		List<String> texts = Cms.texts(c);
@@ -146,8 +152,10 @@ public class PersonActivityTest {
 		assertEquals(DetailProductActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(110, detail.getLongExtra("id", 0));
 
-		deleteRow(list, 0);
+		int before = list.getCount();
+		assertEquals(before, deleteRow(list, 0, c.handler));
 		Cms.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before - 1, list.getCount());
 		assertFalse(Cms.texts(c).contains("移动电源 110型"));
 		assertFalse(holds("collections", added.get("ID").getAsLong()));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.util.AsyncImageLoader;
@@ -19,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The entrance and background images, as EntranceActivity starts their service. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +39,18 @@ public class AsyncImageLoadServiceTest {
 		return Robolectric.buildService(AsyncImageLoadService.class, started).create().startCommand(0, 1).get();
 	}
 
-	@Test
-	public void downloadsNewerImagesOnceThenStops() {
+	private static Intent started() {
 		Cms.enter();
 		Intent started = shadowOf(Cms.app()).getNextStartedService();
 		while (!AsyncImageLoadService.class.getName().equals(started.getComponent().getClassName())) {
 			started = shadowOf(Cms.app()).getNextStartedService();
 		}
+		return started;
+	}
+
+	@Test
+	public void downloadsNewerImagesOnceThenStops() {
+		Intent started = started();
 		File loading = new File(Cms.app().getFilesDir(), "loading.jpg");
 		assertFalse(loading.exists());
 
@@ -59,5 +70,34 @@ public class AsyncImageLoadServiceTest {
 		assertEquals(asked + 1, Cms.server().received("/client/modular/loading.jsp").size());
 		assertFalse(loading.exists());
 		assertEquals(downloaded, FileUtils.readDownFromPre(Cms.app()));
+	}
+
+	@Test
+	public void anUnreachableServerIsAskedAgainAMinuteLater() throws Exception {
+		Intent started = started();
+		AtomicInteger asked = new AtomicInteger();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closing = new ServerSocket(0)) { // takes each request and closes it unanswered
+			new Thread(() -> {
+				while (true) {
+					try (Socket s = closing.accept()) {
+						asked.incrementAndGet();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}).start();
+			System.setProperty("http.proxyPort", String.valueOf(closing.getLocalPort()));
+			run(started);
+			Cms.until(() -> asked.get() > 0);
+			int first = asked.get();
+			long end = System.currentTimeMillis() + 500;
+			Cms.until(() -> System.currentTimeMillis() > end);
+			assertEquals(first, asked.get());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+			Cms.until(() -> asked.get() > first);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.valleren.enterclient1467.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +76,15 @@ public class PullServiceTest {
 		// Only the message for every zone: the stand-in location has no address.
 		assertEquals("欢迎使用瓦勒伦科技客户端！", store.getMessages().get(0).getContent());
 		assertEquals(List.of("1"), last(Cms.texts(tabs)));
+
+		// Two minutes on, the fallback for a location with no address asks again off the main
+		// thread: a server slow to answer does not hold the main thread up.
+		long start = System.nanoTime();
+		synchronized (Cms.server()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		}
+		assertTrue(Duration.ofNanos(System.nanoTime() - start).getSeconds() < 10);
+		Cms.until(() -> Cms.server().received(PATH).size() == before + 2);
 
 		// The notification opens the tabs on the messages tab (type 19 is tab2).
 		Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
