@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,8 +96,13 @@ public class PersonActivityTest {
 	/** Confirms the delete of a row; the rows the list's adapter holds when the reply reaches the main thread. */
 	private static int deleteRow(ListView list, int position, Handler handler) throws InterruptedException {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 1500 && !handler.hasMessages(1001); i++) {
+		synchronized (Cms.server()) { // the reply waits until the button's listener has started the delete
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(1001)) {
+			assertTrue("no reply", System.currentTimeMillis() < end);
 			Thread.sleep(10);
 		}
 		return list.getAdapter().getCount();
