@@ -202,9 +202,9 @@ public class DetailProductActivity extends Activity implements View.OnClickListe
 					}else{
 						JSONObject jsonObject = new JSONObject(result);
 						String msg=jsonObject.optString("createCollect");
-						if("success".endsWith(msg)){
+						if("success".equals(msg)){
 							handler.sendEmptyMessage(COLLECT_SUCCESS);
-						}else if("fail".endsWith(msg)){
+						}else if("fail".equals(msg)){
 							handler.sendEmptyMessage(COLLECT_FAIL);
 						}else{
 							handler.sendEmptyMessage(COLLECT_EXIST);

@@ -133,15 +133,14 @@ public class DetailProductSubActivity extends Activity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                // The click position is turned into an index into mydata by subtracting the header
-                // and footer view counts.
-                int pos = position - listview.getHeaderViewsCount()
-                        - listview.getFooterViewsCount();
+                // The click position less the header view count is the row's index in listData; a
+                // row opens its first product.
+                int pos = position - listview.getHeaderViewsCount();
                 Intent intent = new Intent(context,
                         DetailProductActivity.class);
                 intent.putExtra("ModName", modName);
                 intent.putExtra("Type", "product");
-                intent.putExtra("id", (long) mydata.get(pos).getProductID());
+                intent.putExtra("id", (long) listData.get(pos).get(0).getProductID());
                 startActivity(intent);
             }
         });
@@ -218,12 +217,12 @@ public class DetailProductSubActivity extends Activity {
                                     context,
                                     "http://www.app-host.example/client/product/productList.jsp",
                                     nvps);
-                    // On an HTTP error a toast message is sent first, then an empty list, so the
-                    // handler shows "no new products".
+                    // On an HTTP error a toast message is sent first, then no list (null), so the
+                    // handler keeps the products shown.
                     if (StrUtil.isHttpException(result)) {
                         handler.sendEmptyMessage(0);
                         msg = new Message();
-                        msg.obj = list;
+                        msg.obj = null;
                         msg.what = LOCAL_NET_MSG;
                         handler.sendMessage(msg);
                     } else {
@@ -238,10 +237,10 @@ public class DetailProductSubActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                     Message msg = new Message();
-                    // tempData may still be null here; the handler treats a null list like an
-                    // empty one.
-                    msg.obj = tempData;
+                    // A failure sends no list (null), so the handler keeps the products shown.
+                    msg.obj = null;
                     msg.what = LOCAL_NET_MSG;
                     handler.sendMessage(msg);
                 }
@@ -379,9 +378,13 @@ public class DetailProductSubActivity extends Activity {
                 break;
             case LOCAL_NET_MSG:
                 isHttpRunning = false;
-                // mydata is cleared before the result is checked, so an empty, failed or null
-                // result leaves it empty; the cache file is rewritten only when the list is
-                // non-empty.
+                // A failed request (null) leaves the products shown and only ends the refresh.
+                if (mList == null) {
+                    listview.onRefreshComplete(false, listData.size());
+                    break;
+                }
+                // mydata is cleared before the result is checked, so an empty result leaves it
+                // empty; the cache file is rewritten only when the list is non-empty.
                 mydata.clear();
                 if (mList != null && mList.size() > 0) {
                     // Every sender in this class leaves arg1 at 0, so the result popup is always
@@ -420,7 +423,7 @@ public class DetailProductSubActivity extends Activity {
                 }
                 
                 // Rows are rebuilt from mList, not mydata; after the clear above both hold the
-                // same products, and a null mList gives an empty row list.
+                // same products.
                 listData = formatList(mList, styleNo);
 
                 // 判断行数：

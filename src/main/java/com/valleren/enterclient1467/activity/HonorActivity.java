@@ -20,7 +20,9 @@ import android.widget.Toast;
 
 import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.config.EnterApplication;
+import com.valleren.enterclient1467.util.AsyncImageLoader;
 import com.valleren.enterclient1467.util.BottomBar;
+import com.valleren.enterclient1467.util.FileUtil;
 import com.valleren.enterclient1467.util.HttpUtil;
 import com.valleren.enterclient1467.util.StrUtil;
 import com.valleren.enterclient1467.util.TopBar;
@@ -206,11 +208,11 @@ public class HonorActivity extends Activity implements ViewPager.OnPageChangeLis
 						image = (ImageView) v.findViewById(R.id.page_image);
 						titie = (TextView) v.findViewById(R.id.tv_titie);
 						titie.setText(content);
-						bm = getBitmapFromUrl("http://www.vendor.example"
-								+ sImgPath);
 						Log.v("log", content + "");
 						Log.v("log", "http://www.vendor.example" + sImgPath);
-						image.setImageBitmap(bm);
+						// Downloaded off the main thread, then shown on it.
+						FileUtil.setImage(image, "http://www.vendor.example"
+								+ sImgPath, new AsyncImageLoader(), R.drawable.logo1);
 
 						mPageViews.add(v);
 					}
@@ -238,7 +240,6 @@ public class HonorActivity extends Activity implements ViewPager.OnPageChangeLis
 
 	/**
 	 * Returns null when the URL or connection fails, or when the stream does not decode.
-	 * setImageBitmap(null) then leaves the page without an image.
 	 */
 	private Bitmap getBitmapFromUrl(String sUrl) {
 		InputStream is = null;

@@ -80,10 +80,15 @@ public class PictureActivity extends Activity {
 		public void handleMessage(Message msg) {
 			ArrayList<Pictures> temp = (ArrayList<Pictures>) msg.obj;
 			switch (msg.what) {
-			// Result of updateData, possibly empty or null. The list is rebuilt from it either
-			// way, and the refresh header is always completed.
+			// Result of updateData, possibly empty, or null when the request failed. A failure
+			// leaves the list shown; otherwise the list is rebuilt from it. The refresh header is
+			// always completed.
 			case LOCAL_NET_MSG:
 				isHttpRunning = false;
+				if (temp == null) {
+					listview.onRefreshComplete(false, listData.size());
+					break;
+				}
 			
 				if (temp != null && temp.size() > 0) {
 					// An arg1 of 1 suppresses the popup and completes the refresh without a count.
@@ -197,12 +202,12 @@ public class PictureActivity extends Activity {
 				});
 
 				// Auto-rotation thread. It posts the current index to viewHandler and advances it,
-				// but only while isContinue is true.
+				// but only while isContinue is true, until the activity is destroyed.
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						while (true) {
+						while (!destroyed) {
 							if (isContinue) {
 								viewHandler.sendEmptyMessage(what.get());
 								whatOption();
@@ -224,12 +229,12 @@ public class PictureActivity extends Activity {
 
 	/**
 	 * Advances the auto-rotation index and sleeps 5 s between slides. Once the index passes the
-	 * last view it is pulled back by 4; with 4 views, 3 becomes 4 and then 0.
+	 * last view it wraps to the first.
 	 */
 	private void whatOption() {
 		what.incrementAndGet();
 		if (what.get() > (imageViews.length - 1)) {
-			what.getAndAdd(-4);
+			what.set(0);
 			
 
 		}
@@ -240,6 +245,7 @@ public class PictureActivity extends Activity {
 	}
 
 	private boolean isContinue = true;
+	private volatile boolean destroyed;
 
 	private AtomicInteger what = new AtomicInteger(0);
 
@@ -377,7 +383,7 @@ public class PictureActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		destroyed = true;
 		bottombar.unregisterIntentReceivers();
 		super.onDestroy();
 	}
@@ -465,11 +471,11 @@ public class PictureActivity extends Activity {
 							"http://www.picserver.example/client/photo/albumList.jsp",
 							param);
 					if (StrUtil.isHttpException(jsonStr)) {
-						// The failure toast is followed by an empty result so that the refresh
-						// header is still completed.
+						// The failure toast is followed by no result (null) so that the refresh
+						// header is still completed and the list kept.
 						handler.sendEmptyMessage(0);
 						Message msg = new Message();
-						msg.obj = result;
+						msg.obj = null;
 						msg.what = LOCAL_NET_MSG;
 						handler.sendMessage(msg);
 					} else {
@@ -487,9 +493,9 @@ public class PictureActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("eeeee=" + e.toString());
+					handler.sendEmptyMessage(0);
 					Message msg = new Message();
-					// tempData is never assigned in this class, so null is sent. The handler's
-					// null check and formatList both accept null.
+					// tempData is never assigned in this class, so null is sent: a failure.
 					msg.obj = tempData;
 					msg.what = LOCAL_NET_MSG;
 					handler.sendMessage(msg);

@@ -70,6 +70,7 @@ public class ProductActivity extends Activity {
     private TextView loadView;
     private static String PRO_CACHE_PATH = "";
     private boolean isContinue = true;
+    private volatile boolean destroyed;
     private ArrayList<Product> tempData;
     private TextView dialogText;
     // 为界面UI 加载的类
@@ -108,6 +109,11 @@ public class ProductActivity extends Activity {
             switch (msg.what) {
                 case LOCAL_NET_MSG:
                     isHttpRunning = false;
+                    // A failed request (null) leaves the products shown and only ends the refresh.
+                    if (ts == null) {
+                        listview.onRefreshComplete(false, mydata.size());
+                        break;
+                    }
                     // A refresh replaces the whole list. When ts is empty the list stays empty and
                     // the cache file is not rewritten.
                     mydata.clear();
@@ -238,11 +244,11 @@ public class ProductActivity extends Activity {
 
                     // The rotation thread posts the current index to viewHandler, which changes
                     // the page on the main thread. whatOption then advances the index and waits 5
-                    // seconds.
+                    // seconds. It ends once the activity is destroyed.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (true) {
+                            while (!destroyed) {
                                 if (isContinue) {
                                     viewHandler.sendEmptyMessage(atomicInteger
                                             .get());
@@ -363,7 +369,7 @@ public class ProductActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
-
+        destroyed = true;
         bottombar.unregisterIntentReceivers();
         super.onDestroy();
     }
@@ -476,18 +482,18 @@ public class ProductActivity extends Activity {
 
                     String tem = HttpUtil.doPost(context,
                             "http://www.app-portal.example/client/product/productList.jsp", nameValuePairs);
-                    // On failure the toast message is sent first. An empty list then goes through
-                    // the normal refresh path, which clears mydata and completes the header.
+                    // On failure the toast message is sent first. No list (null) then follows,
+                    // which keeps mydata and completes the header.
                     if (StrUtil.isHttpException(tem)) {
                         handler.sendEmptyMessage(0);
                         Message msg = new Message();
-                        msg.obj = tempData;
+                        msg.obj = null;
                         msg.what = LOCAL_NET_MSG;
                         handler.sendMessage(msg);
                     } else {
                         Gson gson = new Gson();
-                        // Gson can return null for an empty body. The handler treats null like an
-                        // empty list.
+                        // Gson can return null for an empty body. The handler treats null like a
+                        // failure.
                         tempData = gson.fromJson(tem,
                                 new TypeToken<ArrayList<Product>>() {
                                 }.getType());
@@ -498,8 +504,9 @@ public class ProductActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                     Message msg = new Message();
-                    msg.obj = tempData;
+                    msg.obj = null;
                     msg.what = LOCAL_NET_MSG;
                     handler.sendMessage(msg);
 
@@ -592,7 +599,7 @@ public class ProductActivity extends Activity {
     private void whatOption() {
         atomicInteger.incrementAndGet();
         if (atomicInteger.get() > imageViews.length - 1) {
-            atomicInteger.getAndAdd(-4);
+            atomicInteger.set(0);
         }
         try {
             Thread.sleep(5000);

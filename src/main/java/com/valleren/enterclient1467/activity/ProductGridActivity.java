@@ -156,6 +156,7 @@ public class ProductGridActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		// bottombar is always assigned in init, so it is non-null here.
 		bottombar.unregisterIntentReceivers();
 		super.onDestroy();
@@ -221,11 +222,11 @@ public class ProductGridActivity extends Activity{
 									"http://www.appvendor.example/client/product/productList.jsp",
 									params);
 					// On an HTTP failure, message 0 (toast and header state) is queued before
-					// LOCAL_NET_MSG, which then clears the grid with an empty list.
+					// LOCAL_NET_MSG, which gets no list (null) and keeps the grid shown.
 					if (StrUtil.isHttpException(json)) {
 						handler.sendEmptyMessage(0);
 						Message msg = new Message();
-						msg.obj = data;
+						msg.obj = null;
 						msg.what = LOCAL_NET_MSG;
 						handler.sendMessage(msg);
 
@@ -246,8 +247,9 @@ public class ProductGridActivity extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("eeeee=" + e.toString());
+					handler.sendEmptyMessage(0);
 					Message msg = new Message();
-					msg.obj = tempData;
+					msg.obj = null;
 					msg.what = LOCAL_NET_MSG;
 					handler.sendMessage(msg);
 				}
@@ -352,14 +354,15 @@ public class ProductGridActivity extends Activity{
 	
 	
 	private boolean isContinue = true;
+	private volatile boolean destroyed;
 	private AtomicInteger what = new AtomicInteger(0);
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 		
 
-			// msg.obj may be null (tempData on the exception path) or a list. Null and empty are
-			// both handled as "no products".
+			// msg.obj is null when the request failed, else a list; an empty list means "no
+			// products".
 			final ArrayList<Product> list = (ArrayList<Product>) msg.obj;
 
 			switch (msg.what) {
@@ -391,10 +394,10 @@ public class ProductGridActivity extends Activity{
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Runs for the life of the process, sending the current index every 5 s
+						// Runs until the activity is destroyed, sending the current index every 5 s
 						// while isContinue is true. The touch listener above clears isContinue on
 						// down or move, so the carousel pauses while a finger is on it.
-						while (true) {
+						while (!destroyed) {
 							if (isContinue) {
 								viewHandler.sendEmptyMessage(what.get());
 								whatOption();
@@ -417,7 +420,11 @@ public class ProductGridActivity extends Activity{
 				break;
 			case LOCAL_NET_MSG:
 				isHttpRunning = false;
-
+				// A failed request (null) leaves the grid shown and only ends the refresh.
+				if (list == null) {
+					listview.onRefreshComplete(false, listData.size());
+					break;
+				}
 				mydata.clear();				
 				if (list != null && list.size() > 0) {
 					// arg1 == 1 marks a silent reload: no popup, and onRefreshComplete(true, 0).
@@ -435,6 +442,7 @@ public class ProductGridActivity extends Activity{
 							}
 						}, 3000);
 					}
+					mydata.addAll(list);
 					saveProsData(list); // 缓存到本地
 					for (int i = 0; i < list.size(); i++) {
 						System.out.println(list.get(i).getName());
@@ -497,10 +505,10 @@ public class ProductGridActivity extends Activity{
 
 	private void whatOption() {
 		what.incrementAndGet();
-		// Advances the auto-scroll page index and wraps it back by 4 once it passes the last
-		// image, e.g. 3 -> 4 -> 0. The 5 s sleep sets the carousel interval.
+		// Advances the auto-scroll page index and wraps it to the first image once it passes the
+		// last one. The 5 s sleep sets the carousel interval.
 		if (what.get() > imageViews.length - 1) {
-			what.getAndAdd(-4);
+			what.set(0);
 		}
 		try {
 			Thread.sleep(5000);

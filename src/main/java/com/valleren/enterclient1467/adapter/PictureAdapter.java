@@ -84,12 +84,15 @@ public class PictureAdapter extends BaseAdapter {
 
 			holder.layout1 = (LinearLayout) view.findViewById(R.id.layout1);
 			holder.layout2 = (LinearLayout) view.findViewById(R.id.layout2);
+			holder.layout3 = (LinearLayout) view.findViewById(R.id.layout3);
 
 			holder.img1 = (ImageView) view.findViewById(R.id.img1);
 			holder.img2 = (ImageView) view.findViewById(R.id.img2);
+			holder.img3 = (ImageView) view.findViewById(R.id.img3);
 
 			holder.text1 = (TextView) view.findViewById(R.id.text1);
 			holder.text2 = (TextView) view.findViewById(R.id.text2);
+			holder.text3 = (TextView) view.findViewById(R.id.text3);
 
 			view.setTag(holder);
 			convertView = view;
@@ -100,7 +103,8 @@ public class PictureAdapter extends BaseAdapter {
 		// tapped.
 		final ArrayList<Pictures> list = listData.get(position);
 		loader = new AsyncImageLoader();
-		// Slots are only ever made visible here, never hidden. An empty inner list binds nothing.
+		// Slot 2 is hidden when the inner list does not reach it, so a recycled row shows no
+		// picture of its previous row. An empty inner list binds nothing.
 		if (list.size() > 0) {
 			holder.layout1.setVisibility(View.VISIBLE);
 			holder.text1.setText(list.get(0).getPhotoName());
@@ -136,6 +140,8 @@ public class PictureAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.layout2.setVisibility(View.INVISIBLE);
 		}
 		if (list.size() > 2) {
 			holder.layout3.setVisibility(View.VISIBLE);

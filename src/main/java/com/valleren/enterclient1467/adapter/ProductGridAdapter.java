@@ -84,8 +84,8 @@ public class ProductGridAdapter extends BaseAdapter {
 		// tapped.
 		final ArrayList<Product> list = listData.get(position);
 		loader = new AsyncImageLoader();
-		// A slot is filled only when the inner list reaches it. Nothing here hides a slot, so the
-		// layout's own visibility decides how a short row looks.
+		// A slot is filled only when the inner list reaches it. Slots 2 and 3 are hidden when it
+		// does not, so a recycled row shows no product of its previous row.
 		if (list.size() > 0) {
 			holder.layout1.setVisibility(View.VISIBLE);
 			// Style 21 shows images only, so the name is hidden rather than set.
@@ -126,6 +126,8 @@ public class ProductGridAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.layout2.setVisibility(View.INVISIBLE);
 		}
 		if (list.size() > 2) {
 			holder.layout3.setVisibility(View.VISIBLE);
@@ -145,6 +147,8 @@ public class ProductGridAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.layout3.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package com.valleren.enterclient1467.activity;
 
 import static com.valleren.enterclient1467.activity.GoodsSortActivityTest.tap;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.failedRefresh;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
@@ -92,6 +93,13 @@ public class GoodsGroupActivityTest {
 		assertEquals(List.of("智能手表 128型", "智能台灯 127型", "移动电源 126型"), rows(list).get(0));
 		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.layout1).performClick();
 		assertEquals(125L, shadowOf(sub).getNextStartedActivity().getLongExtra("id", 0));
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0); // beside the slots: the row's first
+		assertEquals(125L, shadowOf(sub).getNextStartedActivity().getLongExtra("id", 0));
+		View full = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(rows(list).get(1), Cms.texts(list.getAdapter().getView(list.getHeaderViewsCount() + 1, full, list)));
+
+		failedRefresh(list);
+		assertEquals(2, rows(list).size());
 	}
 
 	/** Adds products first..last to group 63 on the server, copies of product 129. */

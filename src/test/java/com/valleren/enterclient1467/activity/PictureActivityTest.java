@@ -1,5 +1,6 @@
 package com.valleren.enterclient1467.activity;
 
+import static com.valleren.enterclient1467.activity.ProductActivityTest.failedRefresh;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
@@ -10,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Photo module 2706 (photos 401-412) and the honours of module 2701. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +77,18 @@ public class PictureActivityTest {
 		assertFalse(Cms.texts(detail).contains("价格："));
 		assertEquals("图片说明：厂区风光第401张。",
 				((TextView) detail.findViewById(R.id.interviewDetails_SmallTextId)).getText().toString());
+
+		failedRefresh(list);
+		assertEquals(6, rows(list).size());
+	}
+
+	@Test
+	public void styleEighteenTitlesEachRowWithItsFirstPhoto() {
+		Cms.app().setStyleNo("18");
+		PictureActivity photos = Cms.start(PictureActivity.class, module(2706, "图片展示", 5));
+		ListView list = photos.findViewById(R.id.listview);
+		Cms.until(() -> list.getFooterViewsCount() > 0);
+		assertEquals(List.of("厂区风光406", "图片说明：厂区风光第406张。", "厂区风光406", "厂区风光405"), rows(list).get(3));
 	}
 
 	@Test
@@ -84,16 +105,37 @@ public class PictureActivityTest {
 		ListView list = photos.findViewById(R.id.listview);
 		Cms.until(() -> rows(list).size() == 2);
 		assertEquals(List.of("新图901"), rows(list).get(1));
+		View full = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(List.of("新图901"), Cms.texts(list.getAdapter().getView(list.getHeaderViewsCount() + 1, full, list)));
 		assertNotNull(((ImageView) photos.findViewById(R.id.image)).getDrawable());
 	}
 
 	@Test
-	public void honoursPageThroughTheModulesCertificates() {
-		HonorActivity honours = Cms.start(HonorActivity.class, module(2701, "企业荣誉", 0));
-		ViewPager pager = honours.findViewById(R.id.image_viewpager);
-		Cms.until(() -> pager.getAdapter().getCount() == 3);
-		assertTrue(Cms.texts(honours).contains("高新技术企业证书"));
-		pager.setCurrentItem(2);
-		Cms.until(() -> Cms.texts(honours).contains("年度最佳合作伙伴"));
+	public void honoursPageThroughTheModulesCertificatesFetchingTheirImagesOffTheMainThread() {
+		ProxySelector proxies = ProxySelector.getDefault();
+		List<URI> onMain = new CopyOnWriteArrayList<URI>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					onMain.add(uri);
+				}
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			HonorActivity honours = Cms.start(HonorActivity.class, module(2701, "企业荣誉", 0));
+			ViewPager pager = honours.findViewById(R.id.image_viewpager);
+			Cms.until(() -> pager.getAdapter().getCount() == 3);
+			assertTrue(Cms.texts(honours).contains("高新技术企业证书"));
+			pager.setCurrentItem(2);
+			Cms.until(() -> Cms.texts(honours).contains("年度最佳合作伙伴"));
+			assertEquals(List.of(), onMain);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 }

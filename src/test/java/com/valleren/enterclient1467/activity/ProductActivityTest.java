@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.valleren.enterclient1467.Cms;
 import com.valleren.enterclient1467.R;
+import com.valleren.enterclient1467.util.PushListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +112,38 @@ public class ProductActivityTest {
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 29, 0);
 		assertEquals(101L, shadowOf(a).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheProductsShown() {
+		Cms.app().setStyleNo("4");
+		ListView list = Cms.start(ProductActivity.class, module(2704, "产品展示", 3)).findViewById(R.id.listview);
+		Cms.app().setStyleNo("2");
+		ListView grid = Cms.start(ProductGridActivity.class, module(2704, "产品展示", 3)).findViewById(R.id.listview);
+		Cms.until(() -> list.getFooterViewsCount() > 0 && grid.getFooterViewsCount() > 0);
+		failedRefresh(list);
+		failedRefresh(grid);
+		assertEquals("网络故障,请检查您的网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(20, rows(list).size());
+		assertEquals(4, rows(grid).size());
+	}
+
+	/** Pulls the list down with the server stopped and waits until the refresh has ended. */
+	static void failedRefresh(ListView list) {
+		Cms.stopServer();
+		try {
+			list.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			for (int y = 3000; y <= 9000; y += 3000) { // reaches the top, then pulls the header down
+				list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+			}
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 9000, 0));
+			assertEquals(2, ((PushListView) list).state); // refreshing
+			Cms.until(() -> ((PushListView) list).state == 3);
+		} finally {
+			Cms.server();
+		}
 	}
 
 	static View footer(ListView list) {
