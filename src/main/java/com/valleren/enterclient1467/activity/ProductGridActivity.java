@@ -361,8 +361,8 @@ public class ProductGridActivity extends Activity{
 		public void handleMessage(Message msg) {
 		
 
-			// msg.obj is null when the request failed, else a list; an empty list means "no
-			// products".
+			// For LOCAL_NET_MSG, msg.obj is null when the request failed, else a list; an empty
+			// list means "no products".
 			final ArrayList<Product> list = (ArrayList<Product>) msg.obj;
 
 			switch (msg.what) {
