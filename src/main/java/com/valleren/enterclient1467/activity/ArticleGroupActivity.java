@@ -165,7 +165,7 @@ public class ArticleGroupActivity extends Activity {
     }
 
     private void initData() {
-        // 0 is View.VISIBLE. The progress view stays up until a message with groups arrives.
+        // 0 is View.VISIBLE. The progress view stays up until groups or an error arrive.
         this.progress.setVisibility(0);
         this.pd = ProgressDialog.show(this.context, "请稍候", "正在加载. . .", true, true);
         new Thread(new Runnable() {
@@ -178,8 +178,8 @@ public class ArticleGroupActivity extends Activity {
                     List<NameValuePair> param = new ArrayList<>();
                     param.add(new BasicNameValuePair("modularID", "" + ArticleGroupActivity.this.modularID));
                     String json = HttpUtil.doPost(ArticleGroupActivity.this.context, "http://www.app-server.example/client/article/groupList.jsp", param);
-                    // A non-array or failed response throws here. The catch below only logs, so
-                    // the handler gets no message.
+                    // A non-array or failed response throws here. The catch below sends code 0,
+                    // the network error.
                     JSONArray jsarray = new JSONArray(json);
                     for (int i = 0; i < jsarray.length(); i++) {
                         JSONObject jsobj = jsarray.getJSONObject(i);
@@ -192,6 +192,7 @@ public class ArticleGroupActivity extends Activity {
                     ArticleGroupActivity.this.handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ArticleGroupActivity.this.handler.sendEmptyMessage(0);
                 } finally {
                     ArticleGroupActivity.this.pd.dismiss();
                 }

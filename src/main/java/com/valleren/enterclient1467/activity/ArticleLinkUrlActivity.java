@@ -372,12 +372,12 @@ public class ArticleLinkUrlActivity extends Activity {
 						}else if(adapter.getCount()==mydata.size()){
 
 								if(!isHttpRunning){
+									isHttpRunning=true;
 									seeMore_progressBar.setVisibility(View.VISIBLE);
 									loadView.setText("加载中..");
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											isHttpRunning=true;
 											getHistory();
 										}
 									}).start();

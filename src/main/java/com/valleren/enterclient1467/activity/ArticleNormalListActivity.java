@@ -93,6 +93,7 @@ public class ArticleNormalListActivity extends Activity {
 	private int rowNum;
 	private boolean isContinue = true;
 	private AtomicInteger what = new AtomicInteger(0);
+	private volatile boolean destroyed;
 
 	// ---------------------------------------------------//
 	private static final int LOCAL_NET_MSG = 1000;
@@ -409,6 +410,7 @@ public class ArticleNormalListActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		// The bottom bar's receivers are unregistered before super.onDestroy().
 		bottombar.unregisterIntentReceivers(); // 注销广播
 		super.onDestroy();
@@ -530,7 +532,7 @@ public class ArticleNormalListActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (true) {
+						while (!destroyed) {
 							if (isContinue) {
 								// Each pass shows page what, then advances it and waits five
 								// seconds.
@@ -604,12 +606,12 @@ public class ArticleNormalListActivity extends Activity {
 						// isHttpRunning stops a second history request. The HISTORY_MSG branch of
 						// the handler clears it again.
 						if (!isHttpRunning) { // 当正在从服务器请求数据时 不能再次请求
+							isHttpRunning = true;
 							seeMore_progressBar.setVisibility(View.VISIBLE);
 							loadView.setText("加载中..");
 							// 访问服务器获取历史
 							new Thread(new Runnable() {
 								public void run() {
-									isHttpRunning = true;
 									getHistory();
 								}
 							}).start();

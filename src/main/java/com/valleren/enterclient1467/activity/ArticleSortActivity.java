@@ -456,7 +456,7 @@ public class ArticleSortActivity extends Activity implements AdapterView.OnItemC
 			String url = group.getUrl();
 			Intent intent = new Intent();
 			if(url!=null && !url.equals("")){
-				if (!url.startsWith("http://")) {
+				if (!url.startsWith("http://") && !url.startsWith("https://")) {
 					url = "http://" + url;
 				}
 

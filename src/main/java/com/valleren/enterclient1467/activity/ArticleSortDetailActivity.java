@@ -99,6 +99,7 @@ public class ArticleSortDetailActivity extends Activity {
     private int position;
     private boolean isContinue = true;
     private AtomicInteger what = new AtomicInteger(0);
+    private volatile boolean destroyed;
     private Handler handler = new Handler() {
         @SuppressWarnings("unchecked")
         @Override
@@ -237,7 +238,7 @@ public class ArticleSortDetailActivity extends Activity {
 
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             if (isContinue) {
                                 viewHandler.sendEmptyMessage(what.get());
                                 whatOption();
@@ -309,6 +310,7 @@ public class ArticleSortDetailActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         bottombar.unregisterIntentReceivers();
         super.onDestroy();
     }
@@ -546,7 +548,7 @@ public class ArticleSortDetailActivity extends Activity {
     private void whatOption() {
         what.incrementAndGet();
         if (what.get() > imageViews.length - 1) {
-            what.getAndAdd(-4);
+            what.set(0);
         }
         try {
             Thread.sleep(5000);
@@ -575,15 +577,15 @@ public class ArticleSortDetailActivity extends Activity {
                     adapter.count = adapter.getCount() + rowNum;
                     adapter.notifyDataSetChanged();
                 } else if (adapter.getCount() == mydata.size()) {
-                    // isHttpRunning blocks a second fetch. It is set in the worker thread and
-                    // cleared when HISTORY_MSG is handled.
+                    // isHttpRunning blocks a second fetch. It is set on the tap and cleared when
+                    // HISTORY_MSG is handled.
                     if (!isHttpRunning) {
+                        isHttpRunning = true;
                         seeMore_progressBar.setVisibility(View.VISIBLE);
                         loadView.setText("加载中..");
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                isHttpRunning = true;
                                 getHistory();
                             }
                         }).start();

@@ -409,11 +409,11 @@ public class HRActivity extends Activity {
 				// as 40 of 45, is shown in full instead.
 				if (adapter.getCount() == mydata.size()) {
 					if (!isHttpRunning) {
+						isHttpRunning = true;
 						seeMore_progressBar.setVisibility(View.VISIBLE);
 						loadView.setText("加载中..");
 						new Thread(new Runnable() {
 							public void run() {
-								isHttpRunning = true;
 								getHistory();
 							}
 						}).start();

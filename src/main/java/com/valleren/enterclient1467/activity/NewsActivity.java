@@ -111,6 +111,7 @@ public class NewsActivity extends Activity {
 	private RelativeLayout linear1;
 	private boolean isContinue = true; 
 	private AtomicInteger what = new AtomicInteger(0);
+	private volatile boolean destroyed;
 
 	private Handler handler = new Handler(){
 
@@ -262,9 +263,9 @@ public class NewsActivity extends Activity {
 
 					@Override
 					public void run() {
-						// Never exits. While isContinue is true it posts the current page index to
-						// viewHandler, since the pager may only be changed on the UI thread.
-						while (true) { 
+						// Runs until onDestroy. While isContinue is true it posts the current page index
+						// to viewHandler, since the pager may only be changed on the UI thread.
+						while (!destroyed) { 
 
 							if (isContinue) {
 
@@ -349,6 +350,7 @@ public class NewsActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		bottombar.unregisterIntentReceivers();
 		super.onDestroy();
 	}
@@ -558,7 +560,7 @@ public class NewsActivity extends Activity {
 
 	/**
 	 * Advances the auto-scroll page index and then sleeps 5 s, which sets the slide interval. Past
-	 * the last index it steps back by 4: with four ad images the order is 0, 1, 2, 3, then 4
+	 * the last index it wraps to the first: with four ad images the order is 0, 1, 2, 3, then 4
 	 * becomes 0.
 	 */
 	private void whatOption() {  
@@ -567,7 +569,7 @@ public class NewsActivity extends Activity {
 		if (what.get() > imageViews.length -1)  
 		{  
 
-			what.getAndAdd(-4);  
+			what.set(0);  
 
 		}  
 		try  
@@ -598,6 +600,7 @@ public class NewsActivity extends Activity {
 						// isHttpRunning keeps repeated taps from starting parallel history
 						// requests. Both result messages reset it.
 						if (!isHttpRunning) {
+							isHttpRunning = true;
 							seeMore_progressBar.setVisibility(View.VISIBLE);
 							loadView.setText("加载中..");
 							new Thread(new Runnable() {
@@ -605,7 +608,6 @@ public class NewsActivity extends Activity {
 								@Override
 								public void run() {
 
-									isHttpRunning = true;
 									getHistory();//加载历史
 
 

@@ -103,6 +103,7 @@ public class NewsGridActivity extends Activity {
      * 为自动播放准备.
      */
     private AtomicInteger what = new AtomicInteger(0);
+    private volatile boolean destroyed;
     /**
      * Created on the main thread, so every UI change from the worker threads goes through here.
      * msg.obj is null for empty messages (0, CLOSE_POPUP, 10), and the cast of null is harmless.
@@ -168,7 +169,7 @@ public class NewsGridActivity extends Activity {
 
                         @Override
                         public void run() {
-                            while (true) {
+                            while (!destroyed) {
                                 if (isContinue) {
                                     viewHandler.sendEmptyMessage(what.get());
 
@@ -281,7 +282,7 @@ public class NewsGridActivity extends Activity {
     private void whatOption() {
         what.incrementAndGet();
         if (what.get() > imageViews.length - 1) {
-            what.getAndAdd(-4);
+            what.set(0);
         }
         try {
             Thread.sleep(5000);
@@ -584,6 +585,7 @@ public class NewsGridActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // bottombar is always assigned in onCreate, even when it is hidden, so this call always
         // has a target.
         this.bottombar.unregisterIntentReceivers();
@@ -618,13 +620,13 @@ public class NewsGridActivity extends Activity {
                         if (isHttpRunning) {
                             return;
                         }
+                        isHttpRunning = true;
                         seeMore_progressBar.setVisibility(View.VISIBLE);
                         loadView.setText("加载中..");
                         //find data
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                isHttpRunning = true;
                                 getHistory();
                             }
                         }).start();

@@ -395,7 +395,7 @@ public class NewsNormalListActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (true) {
+						while (!destroyed) {
 							if (isContinue) {
 								viewHandler.sendEmptyMessage(what.get());
 								whatOption();
@@ -510,11 +510,13 @@ public class NewsNormalListActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		bottombar.unregisterIntentReceivers();
 		super.onDestroy();
 	}
 
 	private AtomicInteger what = new AtomicInteger(0);
+	private volatile boolean destroyed;
 
 	/**
 	 * Moves the slide index forward and then sleeps 5000 ms, so slides change about every five
@@ -523,7 +525,7 @@ public class NewsNormalListActivity extends Activity {
 	private void whatOption() {
 		what.incrementAndGet();
 		if (what.get() > imageViews.length - 1) {
-			what.getAndAdd(-4);
+			what.set(0);
 		}
 		try {
 			Thread.sleep(5000);
