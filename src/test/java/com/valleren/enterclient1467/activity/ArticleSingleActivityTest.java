@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TabHost;
 
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Screens no class starts, started with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,23 @@ public class ArticleSingleActivityTest {
 		assertEquals(5, list.getExpandableListAdapter().getChildrenCount(1));
 		assertTrue(Cms.texts(list).contains("行业资讯"));
 		assertTrue(Cms.texts(list).contains("客户案例：第1625期"));
+	}
+
+	@Test
+	public void groupsWithNoServerSayNetworkErrorAndStopLoading() throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			ArticleGroupActivity groups = Cms.start(ArticleGroupActivity.class,
+					new Intent().putExtra("ModName", "文章分类").putExtra("modularID", 2708L));
+			Cms.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, groups.findViewById(R.id.progress).getVisibility());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.valleren.enterclient1467.activity;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.addArticles;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.articleIds;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.more;
+import static com.valleren.enterclient1467.activity.NewsActivityTest.moreTwice;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ public class ArticleSortActivityTest {
 		JsonObject group = Cms.server().data("articleGroups").get(0).getAsJsonObject().deepCopy();
 		group.addProperty("ID", 54);
 		group.addProperty("name", "新分类");
+		group.addProperty("url", "https://www.example.com/new"); // kept as it is
 		Cms.add("articleGroups", group);
 		pull(list);
 		Cms.until(() -> Cms.texts(list).contains("新分类"));
@@ -67,6 +69,9 @@ public class ArticleSortActivityTest {
 		assertEquals("http://www.example.com/mall",
 				shadowOf((WebView) web.findViewById(R.id.weibo_detail)).getLastLoadedUrl());
 
+		list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
+		assertEquals("https://www.example.com/new", shadowOf(sort).getNextStartedActivity().getStringExtra("url"));
+
 		list.performItemClick(null, list.getHeaderViewsCount(), 0); // 行业资讯, Group 51
 		Intent open = shadowOf(sort).getNextStartedActivity();
 		assertEquals("51", open.getStringExtra("type"));
@@ -79,10 +84,12 @@ public class ArticleSortActivityTest {
 		pull(arts);
 		Cms.until(() -> articleIds(arts).get(0) == 1650L);
 		more(arts);
-		more(arts);
+		int asked = Cms.server().received("/client/article/typeArticle.jsp").size();
+		moreTwice(arts);
 		Cms.until(() -> articleIds(arts).size() == 26);
 		assertEquals(1601L, (long) articleIds(arts).get(25));
 		assertEquals(26, articleIds(arts).stream().distinct().count());
+		assertEquals(asked + 1, Cms.server().received("/client/article/typeArticle.jsp").size());
 
 		arts.performItemClick(null, arts.getHeaderViewsCount() + 25, 0);
 		Intent item = shadowOf(detail).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,14 @@ public class NewsActivityTest {
 		footer.performClick();
 	}
 
+	/** Taps the "查看更多" footer twice in a row, as a quick double tap does. */
+	static void moreTwice(ListView list) {
+		ListAdapter a = list.getAdapter();
+		View footer = a.getView(a.getCount() - 1, null, list);
+		footer.performClick();
+		footer.performClick();
+	}
+
 	static List<Long> newsIds(ListView list) {
 		List<Long> ids = new ArrayList<Long>();
 		ListAdapter a = list.getAdapter();
@@ -131,10 +140,20 @@ public class NewsActivityTest {
 		assertEquals("您有1条更新", ((TextView) news.findViewById(R.id.dialogText)).getText().toString());
 
 		more(list); // reveals the 21st saved row
-		more(list); // then asks for older ones
+		int asked = Cms.server().received("/client/enterManage/enterNews.jsp").size();
+		moreTwice(list); // then asks for older ones, once
 		Cms.until(() -> newsIds(list).size() == 26);
 		assertEquals(301L, (long) newsIds(list).get(25));
 		assertEquals(26, newsIds(list).stream().distinct().count());
+		assertEquals(asked + 1, Cms.server().received("/client/enterManage/enterNews.jsp").size());
+
+		// The ad dots follow the ad pager's page.
+		View ads = list.getAdapter().getView(1, null, list); // the header under the pull header
+		ViewPager pager = ads.findViewById(R.id.image_slide_page);
+		Cms.until(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(1);
+		ViewGroup dots = ads.findViewById(R.id.viewGroup);
+		assertEquals(R.drawable.banner_dian_blur, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		Intent detail = shadowOf(news).getNextStartedActivity();
@@ -187,10 +206,12 @@ public class NewsActivityTest {
 		assertEquals(1784L, (long) articleIds(list).get(0));
 		assertTrue(Cms.texts(list).contains("合作签约：第1784期"));
 
-		more(list);
+		int asked = Cms.server().received("/client/article/articleList.jsp").size();
+		moreTwice(list);
 		Cms.until(() -> articleIds(list).size() == 44);
 		assertEquals(1741L, (long) articleIds(list).get(43));
 		assertEquals(44, articleIds(list).stream().distinct().count());
+		assertEquals(asked + 1, Cms.server().received("/client/article/articleList.jsp").size());
 
 		ListAdapter a = list.getAdapter();
 		a.getView(list.getHeaderViewsCount() + 21, null, list).findViewById(R.id.linear1).performClick();
