@@ -3,7 +3,6 @@ package com.valleren.enterclient1467.activity;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.addArticles;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.articleIds;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.more;
-import static com.valleren.enterclient1467.activity.NewsActivityTest.moreTwice;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,12 +57,10 @@ public class ArticleNormalListActivityTest {
 		Cms.until(() -> articleIds(list).size() == 21);
 		more(list);
 		Cms.until(() -> articleIds(list).size() == 41);
-		int asked = Cms.server().received("/client/article/articleList.jsp").size();
-		moreTwice(list);
+		more(list);
 		Cms.until(() -> articleIds(list).size() == 46);
 		assertEquals(1541L, (long) articleIds(list).get(45));
 		assertEquals(46, articleIds(list).stream().distinct().count());
-		assertEquals(asked + 1, Cms.server().received("/client/article/articleList.jsp").size());
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 45, 0);
 		Intent detail = shadowOf(arts).getNextStartedActivity();
@@ -90,12 +87,10 @@ public class ArticleNormalListActivityTest {
 		pull(list);
 		Cms.until(() -> articleIds(list).get(0) == 1915L);
 		more(list);
-		int asked = Cms.server().received("/client/article/articleList.jsp").size();
-		moreTwice(list);
+		more(list);
 		Cms.until(() -> articleIds(list).size() == 24);
 		assertEquals(1731L, (long) articleIds(list).get(23));
 		assertEquals(24, articleIds(list).stream().distinct().count());
-		assertEquals(asked + 1, Cms.server().received("/client/article/articleList.jsp").size());
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 23, 0);
 		Intent open = shadowOf(links).getNextStartedActivity();

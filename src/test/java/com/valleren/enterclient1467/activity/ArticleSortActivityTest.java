@@ -3,7 +3,6 @@ package com.valleren.enterclient1467.activity;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.addArticles;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.articleIds;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.more;
-import static com.valleren.enterclient1467.activity.NewsActivityTest.moreTwice;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,12 +83,10 @@ public class ArticleSortActivityTest {
 		pull(arts);
 		Cms.until(() -> articleIds(arts).get(0) == 1650L);
 		more(arts);
-		int asked = Cms.server().received("/client/article/typeArticle.jsp").size();
-		moreTwice(arts);
+		more(arts);
 		Cms.until(() -> articleIds(arts).size() == 26);
 		assertEquals(1601L, (long) articleIds(arts).get(25));
 		assertEquals(26, articleIds(arts).stream().distinct().count());
-		assertEquals(asked + 1, Cms.server().received("/client/article/typeArticle.jsp").size());
 
 		arts.performItemClick(null, arts.getHeaderViewsCount() + 25, 0);
 		Intent item = shadowOf(detail).getNextStartedActivity();

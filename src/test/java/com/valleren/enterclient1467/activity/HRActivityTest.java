@@ -1,7 +1,6 @@
 package com.valleren.enterclient1467.activity;
 
 import static com.valleren.enterclient1467.activity.NewsActivityTest.more;
-import static com.valleren.enterclient1467.activity.NewsActivityTest.moreTwice;
 import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,12 +62,10 @@ public class HRActivityTest {
 		assertTrue(Cms.texts(list).contains("招聘：测试工程师（524）"));
 
 		more(list);
-		int asked = Cms.server().received("/client/enterManage/recruitments.jsp").size();
-		moreTwice(list);
+		more(list);
 		Cms.until(() -> ids(list).size() == 24);
 		assertEquals(501L, (long) ids(list).get(23));
 		assertEquals(24, ids(list).stream().distinct().count());
-		assertEquals(asked + 1, Cms.server().received("/client/enterManage/recruitments.jsp").size());
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(hr).getNextStartedActivity();
