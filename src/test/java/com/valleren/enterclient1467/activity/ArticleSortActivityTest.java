@@ -54,6 +54,7 @@ public class ArticleSortActivityTest {
 		JsonObject group = Cms.server().data("articleGroups").get(0).getAsJsonObject().deepCopy();
 		group.addProperty("ID", 54);
 		group.addProperty("name", "新分类");
+		group.addProperty("url", "https://www.example.com/new"); // kept as it is
 		Cms.add("articleGroups", group);
 		pull(list);
 		Cms.until(() -> Cms.texts(list).contains("新分类"));
@@ -66,6 +67,9 @@ public class ArticleSortActivityTest {
 		WebViewActivity web = Cms.start(WebViewActivity.class, page);
 		assertEquals("http://www.example.com/mall",
 				shadowOf((WebView) web.findViewById(R.id.weibo_detail)).getLastLoadedUrl());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
+		assertEquals("https://www.example.com/new", shadowOf(sort).getNextStartedActivity().getStringExtra("url"));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0); // 行业资讯, Group 51
 		Intent open = shadowOf(sort).getNextStartedActivity();

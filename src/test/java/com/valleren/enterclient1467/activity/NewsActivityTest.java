@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,10 +132,23 @@ public class NewsActivityTest {
 		assertEquals("您有1条更新", ((TextView) news.findViewById(R.id.dialogText)).getText().toString());
 
 		more(list); // reveals the 21st saved row
-		more(list); // then asks for older ones
+		int asked = Cms.server().received("/client/enterManage/enterNews.jsp").size();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View.OnClickListener tap = shadowOf(footer).getOnClickListener();
+		tap.onClick(footer); // then asks for older ones,
+		tap.onClick(footer); // once however quick the second tap
 		Cms.until(() -> newsIds(list).size() == 26);
 		assertEquals(301L, (long) newsIds(list).get(25));
 		assertEquals(26, newsIds(list).stream().distinct().count());
+		assertEquals(asked + 1, Cms.server().received("/client/enterManage/enterNews.jsp").size());
+
+		// The ad dots follow the ad pager's page.
+		View ads = list.getAdapter().getView(1, null, list); // the header under the pull header
+		ViewPager pager = ads.findViewById(R.id.image_slide_page);
+		Cms.until(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(1);
+		ViewGroup dots = ads.findViewById(R.id.viewGroup);
+		assertEquals(R.drawable.banner_dian_blur, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		Intent detail = shadowOf(news).getNextStartedActivity();
