@@ -293,12 +293,12 @@ public class DetailProductSubActivity extends Activity {
 					// Guards against starting a second page request while one is pending; the
 					// handler clears the flag when HISTORY_MSG arrives.
 					if (!isHttpRunning) {
+						isHttpRunning = true;
 						seeMore_progressBar.setVisibility(View.VISIBLE);
 						loadView.setText("加载中..");
 						// 加载下页
 						new Thread(new Runnable() {
 							public void run() {
-								isHttpRunning = true;
 								getHistory();
 							}
 						}).start();

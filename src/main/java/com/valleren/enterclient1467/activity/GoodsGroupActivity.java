@@ -399,13 +399,13 @@ public class GoodsGroupActivity extends Activity implements
 				} else {
 					if (adapter.getCount() == mydata.size()) {
 						if (!isHttpRunning) {
+							isHttpRunning = true;
 							seeMore_progressBar.setVisibility(View.VISIBLE);
 							loadView.setText("加载中..");
 							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									isHttpRunning = true;
 									getHistory();
 								}
 							}).start();

@@ -286,13 +286,13 @@ public class GoodsProductActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				} else if (adapter.getCount() == mydata.size()) {
 					if (isHttpRunning == false) {
+						isHttpRunning = true;
 						seeMore_progressBar.setVisibility(View.VISIBLE);
 						loadView.setText("加载中..");
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
-								isHttpRunning = true;
 								getHistory();
 							}
 						}).start();

@@ -385,11 +385,11 @@ public class ListingActivity extends Activity implements AdapterView.OnItemClick
 					adapter.notifyDataSetChanged();
 				} else if (adapter.getCount() == mydata.size()) {
 					if (!isHttpRunning) {
+						isHttpRunning = true;
 						seeMore_progressBar.setVisibility(View.VISIBLE);
 						loadView.setText("加载中..");
 						new Thread(new Runnable() {
 							public void run() {
-								isHttpRunning = true;
 								getHistory();
 							}
 						}).start();

@@ -561,11 +561,11 @@ public class NewsNormalListActivity extends Activity {
 					// isHttpRunning keeps a second history request from starting while one is
 					// pending; HISTORY_MSG clears it.
 					if (!isHttpRunning) {
+						isHttpRunning = true;
 						seeMore_progressBar.setVisibility(View.VISIBLE);
 						loadView.setText("加载中..");
 						new Thread(new Runnable() {
 							public void run() {
-								isHttpRunning = true;
 								getHistory();
 							}
 						}).start();

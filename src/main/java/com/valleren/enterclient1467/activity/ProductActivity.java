@@ -628,11 +628,11 @@ public class ProductActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 } else if (adapter.getCount() == mydata.size()) {
                     if (!isHttpRunning) {
+                        isHttpRunning = true;
                         seeMore_progressBar.setVisibility(View.VISIBLE);
                         loadView.setText("加载中..");
                         new Thread(new Runnable() {
                             public void run() {
-                                isHttpRunning = true;
                                 getHistory();
                             }
                         }).start();

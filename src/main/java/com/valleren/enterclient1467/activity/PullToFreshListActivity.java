@@ -147,11 +147,11 @@ public class PullToFreshListActivity extends Activity {
 				} else if (adapter.getCount() == mydata.size()) {
 					// 加载更多历史消息
 					if (!isHttpRunning) {
+						isHttpRunning = true;
 						seeMore_progressBar.setVisibility(View.VISIBLE);
 						loadView.setText("加载中..");
 						new Thread(new Runnable() {
 							public void run() {
-								isHttpRunning = true;
 								getHistory();
 							}
 						}).start();

@@ -1,8 +1,6 @@
 package com.valleren.enterclient1467.activity;
 
-import static com.valleren.enterclient1467.activity.GoodsSortActivityTest.offline;
 import static com.valleren.enterclient1467.activity.GoodsSortActivityTest.tap;
-import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.failedRefresh;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
@@ -86,16 +84,13 @@ public class GoodsGroupActivityTest {
 				new Intent().putExtra("ModName", "热门推荐").putExtra("id", "61"));
 		PushListView items = products.findViewById(R.id.listview);
 		Cms.until(() -> rows(items).size() == 20);
-		offline(() -> {
-			pull(items);
-			Cms.until(() -> items.state == 3);
-		});
+		failedRefresh(items);
 		assertEquals(20, rows(items).size());
 		assertEquals("运动手环 124型", rows(items).get(0).get(0));
 	}
 
 	@Test
-	public void subHeadShowsOneTabPerGroupWithItsProducts() {
+	public void subHeadShowsOneTabPerGroupWithItsProducts() throws IOException {
 		ProductSubHeadListActivity head = Cms.start(ProductSubHeadListActivity.class, module(2704, "产品展示", 3));
 		RadioButton second = head.findViewById(R.id.radio_2);
 		Cms.until(() -> second.getText().length() > 0);

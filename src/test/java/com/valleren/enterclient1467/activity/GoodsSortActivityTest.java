@@ -1,6 +1,6 @@
 package com.valleren.enterclient1467.activity;
 
-import static com.valleren.enterclient1467.activity.NewsActivityTest.pull;
+import static com.valleren.enterclient1467.activity.ProductActivityTest.failedRefresh;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.footer;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.module;
 import static com.valleren.enterclient1467.activity.ProductActivityTest.rows;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.List;
 
 /** The category module (2705): categories, sub-categories, a category's products, a linked category. */
@@ -52,21 +51,6 @@ public class GoodsSortActivityTest {
 	static Intent tap(Activity a, ListView list, int row) {
 		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** Runs the action with the proxy pointed at a closed port, as when the network is down. */
-	static void offline(Runnable action) throws IOException {
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed));
-		try {
-			action.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
 	}
 
 	@Test
@@ -131,10 +115,7 @@ public class GoodsSortActivityTest {
 		View two = a.getView(list.getHeaderViewsCount(), null, list);
 		assertEquals(List.of("移动电源 206型"), Cms.texts(a.getView(list.getHeaderViewsCount() + 1, two, list)));
 
-		offline(() -> {
-			pull(list);
-			Cms.until(() -> list.state == 3);
-		});
+		failedRefresh(list);
 		assertEquals(List.of(List.of("智能手表 208型", "智能台灯 207型"), List.of("移动电源 206型")), rows(list));
 	}
 

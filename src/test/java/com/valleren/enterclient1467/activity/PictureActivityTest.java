@@ -57,7 +57,7 @@ public class PictureActivityTest {
 	}
 
 	@Test
-	public void photosInRowsOfTwoRevealTheRestAndOpenTheirDetail() {
+	public void photosInRowsOfTwoRevealTheRestAndOpenTheirDetail() throws IOException {
 		PictureActivity photos = Cms.start(PictureActivity.class, module(2706, "图片展示", 5));
 		ListView list = photos.findViewById(R.id.listview);
 		Cms.until(() -> list.getFooterViewsCount() > 0);

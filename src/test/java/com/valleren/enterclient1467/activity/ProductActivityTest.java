@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,7 +117,7 @@ public class ProductActivityTest {
 	}
 
 	@Test
-	public void aFailedRefreshKeepsTheProductsShown() {
+	public void aFailedRefreshKeepsTheProductsShown() throws IOException {
 		Cms.app().setStyleNo("4");
 		ListView list = Cms.start(ProductActivity.class, module(2704, "产品展示", 3)).findViewById(R.id.listview);
 		Cms.app().setStyleNo("2");
@@ -128,9 +130,14 @@ public class ProductActivityTest {
 		assertEquals(4, rows(grid).size());
 	}
 
-	/** Pulls the list down with the server stopped and waits until the refresh has ended. */
-	static void failedRefresh(ListView list) {
-		Cms.stopServer();
+	/** Pulls the list down with the proxy pointed at a closed port and waits until the refresh has ended. */
+	static void failedRefresh(ListView list) throws IOException {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed));
 		try {
 			list.setSelection(0);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +149,7 @@ public class ProductActivityTest {
 			assertEquals(2, ((PushListView) list).state); // refreshing
 			Cms.until(() -> ((PushListView) list).state == 3);
 		} finally {
-			Cms.server();
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 
