@@ -222,6 +222,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 	 * Cleared while the ad pager is being touched; rotation posts pages only while it is true.
 	 */
 	private boolean isContinue = true;
+	private volatile boolean destroyed;
 	/**
 	 * Holds the next ad page index. Only the rotation thread advances it, and its value is copied
 	 * into each message.
@@ -344,7 +345,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (true) {
+						while (!destroyed) {
 							if (isContinue) {
 								viewHandler.sendEmptyMessage(what.get());
 								whatOption();
@@ -373,13 +374,13 @@ public class MainActivity extends Activity implements OnKeyListener,
 
 	/**
 	 * Advances the auto-rotation index and then blocks the rotation thread for 5 seconds, so one
-	 * page is shown per 5 s. When the index passes the last dot it steps back by 4. With 5 ads
-	 * (indices 0 to 4), 4 becomes 5 and then 1. An interrupt only ends the current wait early.
+	 * page is shown per 5 s. When the index passes the last dot it wraps to the first page. An
+	 * interrupt only ends the current wait early.
 	 */
 	private void whatOption() {
 		what.incrementAndGet();
 		if (what.get() > ad_imageViews.length - 1) {
-			what.getAndAdd(-4);
+			what.set(0);
 		}
 		try {
 			Thread.sleep(5000);
@@ -388,12 +389,12 @@ public class MainActivity extends Activity implements OnKeyListener,
 	}
 
 	/**
-	 * ent must be set, because its name is the title. Styles 19, 22, 23 and 26 get the search
-	 * button. styleNo must parse as an integer. Button 1 closes the screen and button 3 opens
+	 * The company name is the title (empty without main data). Styles 19, 22, 23 and 26 get the
+	 * search button. styleNo must parse as an integer. Button 1 closes the screen and button 3 opens
 	 * SearchActivity.
 	 */
 	private void initTopBar() {
-		String name = ent.getName();
+		String name = ent != null ? ent.getName() : "";
 		topbar = (TopBar) findViewById(R.id.topbar);
 		topbar.showButtonText("", "", "");
 		if (styleNo.equals("19") || styleNo.equals("22") || styleNo.equals("23")
@@ -1005,9 +1006,8 @@ public class MainActivity extends Activity implements OnKeyListener,
 								.findViewById(R.id.image);
 						TextView ent_text = (TextView) top4Image
 								.findViewById(R.id.name);
-						if (ent.getImagePath() != null|| ent.getProductAndService() != null) {
-							ent_text.setText(ent.getProductAndService()
-									.toString());
+						if (ent != null && (ent.getImagePath() != null|| ent.getProductAndService() != null)) {
+							ent_text.setText(ent.getProductAndService());
 							FileUtil.setImage(ent_img, "http://www.portal.example"
 									+ ent.getImagePath(), loader,
 									R.drawable.logo1);
@@ -1511,11 +1511,11 @@ public class MainActivity extends Activity implements OnKeyListener,
 				ListMethod(item, pagearg * 3 + 2);
 				break;
 			case R.id.ivButton_left:
-				pagearg = pagearg - 1;
+				pagearg = Math.max(pagearg - 1, 0);
 				advPager.setCurrentItem(pagearg);
 				break;
 			case R.id.ivButton_right:
-				pagearg = pagearg + 1;
+				pagearg = Math.min(pagearg + 1, myData.size() - 1);
 				advPager.setCurrentItem(pagearg);
 				break;
 			default:
@@ -1607,7 +1607,8 @@ public class MainActivity extends Activity implements OnKeyListener,
 	}
 
 	/**
-	 * Stops both services by their action strings, in the app's package, before teardown.
+	 * Stops both services by their action strings, in the app's package, and the ad rotation,
+	 * before teardown.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -1618,6 +1619,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 		if (locationManager != null) {
 			locationManager = null;
 		}
+		destroyed = true;
 		super.onDestroy();
 	}
 
@@ -1841,6 +1843,11 @@ public class MainActivity extends Activity implements OnKeyListener,
 			intent.setClass(this, WaveActivity.class);
 			break;
 		default:
+			Toast.makeText(this, "正在努力开发中……", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// A showType that no branch above routes has no screen either.
+		if (intent.getComponent() == null) {
 			Toast.makeText(this, "正在努力开发中……", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -166,7 +166,7 @@ public class MainTabHost extends TabActivity implements View.OnClickListener {
 		if (listData.size() > 0) {
 			for (int i = 0; i < size; i++) {
 				Bundle bundle = new Bundle();
-				Intent intent = null;
+				Intent intent = new Intent(this, MainActivity.class);
 				int showType = listData.get(i).getShowType();
 				switch (listData.get(i).getType()) {
 				case 1:
@@ -307,7 +307,7 @@ public class MainTabHost extends TabActivity implements View.OnClickListener {
 			share = "嗨，我正在使用示例客户端，赶快来试试吧！！";
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		shareIntent.setType("image/*");
+		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "好友推荐");
 		shareIntent.putExtra(Intent.EXTRA_TEXT, share);
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -527,9 +527,16 @@ public class MainTabHost extends TabActivity implements View.OnClickListener {
 			String action = intent.getAction();
 			if (action.equals("com.valleren.enter.receive.log")) {
 				isLogin = true;
-				currentTab.setChecked(false);
-				tabHost.setCurrentTabByTag(TAB3);
-				radio_button3.setChecked(true);
+				// The person module's tab, if one of the three navigation buttons holds it.
+				for (int i = 0; i < size && i < 3; i++) {
+					if (listData.get(i).getType() == 12) {
+						currentTab.setChecked(false);
+						currentTab = (RadioButton) mainRadio.getChildAt(i + 1);
+						buttonClick(i + 1);
+						currentTab.setChecked(true);
+						break;
+					}
+				}
 
 			} else if (action.equals("com.valleren.enter.receive.detail")) {
 				isLogin = true;

@@ -269,7 +269,8 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		// Defaults to 0 when no position extra is given, and this value indexes the modular list
 		// below.
 		position = getIntent().getIntExtra("position", 0);
-		md = (Module) config.getMainData().getModularList().get(position);
+		if (config.getMainData() != null)
+			md = (Module) config.getMainData().getModularList().get(position);
 		topbar = (TopBar) findViewById(R.id.topbar);
 		topbar.showConfig(modName, false, false, false, false, styleNo);
 	}

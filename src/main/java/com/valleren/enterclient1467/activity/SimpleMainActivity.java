@@ -443,6 +443,11 @@ public class SimpleMainActivity extends Activity {
 			Toast.makeText(context, "正在努力开发中……", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// A showType that no branch above routes has no screen either.
+		if (in.getComponent() == null) {
+			Toast.makeText(context, "正在努力开发中……", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// These extras are added for every routed type; the default branch returns above.
 		bof.putLong("modularID", item.getID());
 		bof.putString("ModName", item.getModularName());

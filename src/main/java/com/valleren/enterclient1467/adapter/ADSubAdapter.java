@@ -111,7 +111,7 @@ public class ADSubAdapter extends BaseAdapter {
 		// every bind, so a recycled row opens its current items.
 		final ArrayList<SubModule> mod = listData.get(position);
 		// A slot is filled only if the group has an item for it: size 1 fills the first slot, size
-		// 2 the first two.
+		// 2 the first two. A recycled row's later slots are hidden again.
 		if (mod.size() > 0) {
 			viewHolder.layout1.setVisibility(View.VISIBLE);
 			if (styleNo.equals("26")) {
@@ -170,6 +170,8 @@ public class ADSubAdapter extends BaseAdapter {
 					}
 				});
 			}
+		} else {
+			viewHolder.layout2.setVisibility(View.INVISIBLE);
 		}
 
 		// Only the grid layout has a third slot. With style "26", groups must hold at most two
@@ -186,6 +188,8 @@ public class ADSubAdapter extends BaseAdapter {
 					getClick(mod, 2);
 				}
 			});
+		} else if (viewHolder.layout3 != null) {
+			viewHolder.layout3.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

@@ -98,8 +98,8 @@ public class MainAdapter extends BaseAdapter{
 		}
 		View viewid= view; 
 		holder.textView.setText(theModule.getModularName());
-		// When the remark is null, the text view keeps whatever it already shows.
-		if(holder.textView1 != null && theModule.getRemark() != null){
+		// A null remark clears the text a recycled row showed.
+		if(holder.textView1 != null){
 			holder.textView1.setText(theModule.getRemark());
 		}
 		// Style 32 gives every row the btn1 background.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valleren.enterclient1467.Cms;
@@ -67,6 +68,7 @@ public class MainActivityTest {
 	@Test
 	public void listStyleShowsTheModulesAndOpensTheTappedOne() throws Exception {
 		Cms.app().getMainData().getModularList().get(20).setType(15);
+		Cms.app().getMainData().getModularList().get(4).setShowType(3);
 		ActivityController<? extends Activity> controller = start("3");
 		Activity a = controller.get();
 		assertTrue(a instanceof MainActivity);
@@ -80,6 +82,10 @@ public class MainActivityTest {
 		list.performItemClick(null, 18, 18);
 		assertOpened(a, LoginActivity.class, 2719, "会员中心", 18);
 		list.performItemClick(null, 20, 20);
+		assertEquals("正在努力开发中……", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		ShadowToast.reset();
+		list.performItemClick(null, 4, 4);
 		assertEquals("正在努力开发中……", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		controller.pause().stop().destroy();
@@ -123,5 +129,47 @@ public class MainActivityTest {
 			}
 		}
 		assertOpened(a, GoodsSortActivity.class, 2705, "产品分类", 4);
+	}
+
+	@Test
+	public void pagerLeftArrowOnTheFirstPageStaysThere() throws Exception {
+		Activity a = home("22");
+		a.findViewById(R.id.ivButton_left).performClick();
+		ViewPager pager = a.findViewById(R.id.adv_pager);
+		assertEquals(0, pager.getCurrentItem());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if ("关于我们".equals(((TextView) page.findViewById(R.id.main_textId)).getText().toString())) {
+				page.findViewById(R.id.layout).performClick();
+			}
+		}
+		assertOpened(a, AboutUSActivity.class, 2701, "关于我们", 0);
+	}
+
+	@Test
+	public void productHeaderStylesStartWithoutCompanyTextOrMainData() throws Exception {
+		Cms.app().getMainData().getProductList().clear();
+		Cms.app().getMainData().getBaseinfo().setProductAndService(null);
+		assertTrue(Cms.texts(home("5")).contains("瓦勒伦科技有限公司"));
+
+		Cms.app().setMainData(null);
+		Activity a = Cms.start(MainActivity.class, new Intent().putExtra("showBottom", "false"));
+		assertEquals(0, ((AdapterView<?>) a.findViewById(R.id.main_listId)).getCount());
+	}
+
+	@Test
+	public void recycledRowsShowNothingOfTheModuleOrProductsBefore() throws Exception {
+		Cms.app().getMainData().getModularList().get(0).setRemark("公司简介");
+		Cms.app().getMainData().getModularList().get(1).setRemark(null);
+		ListView list = home("17").findViewById(R.id.main_listId);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.main_textcontext)).getText().toString());
+
+		Cms.app().getMainData().getProductList().remove(5);
+		list = home("25").findViewById(R.id.main_listId);
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout3).getVisibility());
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.layout3).getVisibility());
 	}
 }

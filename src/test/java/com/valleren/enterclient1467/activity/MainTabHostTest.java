@@ -77,6 +77,7 @@ public class MainTabHostTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("推荐瓦勒伦科技客户端，随时了解我们的产品与资讯。", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("text/plain", send.getType());
 		assertEquals("tab0", host.getTabHost().getCurrentTabTag());
 
 		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -94,5 +95,24 @@ public class MainTabHostTest {
 		controller.newIntent(new Intent(Cms.app(), MainTabHost.class).putExtra("checkTabhost", "tab2"));
 		assertEquals("tab2", host.getTabHost().getCurrentTabTag());
 		assertEquals(MessageActivity.class.getName(), currentTab(host).getComponent().getClassName());
+	}
+
+	@Test
+	public void navigationModulesOfAnUnroutedShowTypeGetTheHomeScreen() {
+		Cms.app().getMainData().getNaviList().get(0).setType(7);
+		Cms.app().getMainData().getNaviList().get(0).setShowType(9);
+		Cms.app().getMainData().getNaviList().get(3).setShowType(3);
+		assertEquals(MainActivity.class.getName(), Cms.tab(tabs, "tab1").getComponent().getClassName());
+	}
+
+	@Test
+	public void aRegistrationOpensThePersonTabWhereverItIs() {
+		Cms.app().getMainData().getNaviList().get(1).setType(12);
+		Cms.app().getMainData().getNaviList().get(2).setType(2);
+		MainTabHost host = Cms.start(MainTabHost.class, tabs);
+		host.sendBroadcast(new Intent("com.valleren.enter.receive.log"));
+		Cms.until(() -> true);
+		assertEquals("tab2", host.getTabHost().getCurrentTabTag());
+		assertTrue(((RadioButton) host.findViewById(R.id.radio_button2)).isChecked());
 	}
 }

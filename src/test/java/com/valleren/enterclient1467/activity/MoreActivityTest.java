@@ -69,6 +69,13 @@ public class MoreActivityTest {
 	}
 
 	@Test
+	public void moreStartsWithoutMainData() {
+		Cms.app().setMainData(null);
+		MoreActivity more = Cms.start(MoreActivity.class, new Intent().putExtra("showBottom", "false"));
+		assertEquals(List.of("更多", "设置"), Cms.texts(more));
+	}
+
+	@Test
 	public void settingsShareFeedbackAboutAndHotline() {
 		SettingAct s = settings();
 		assertEquals("设置", Cms.texts(s).get(0));
@@ -83,7 +90,9 @@ public class MoreActivityTest {
 		tap(s, 1);
 		Intent chooser = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 
 		tap(s, 4);
 		Intent feedback = shadowOf(s).getNextStartedActivity();

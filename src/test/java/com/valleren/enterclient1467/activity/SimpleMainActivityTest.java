@@ -35,6 +35,7 @@ public class SimpleMainActivityTest {
 		Intent tabs = Cms.enter();
 		Cms.app().setStyleNo("33");
 		Cms.app().getMainData().getModularList().get(1).setType(15);
+		Cms.app().getMainData().getModularList().get(3).setShowType(3);
 		MainTabHost host = Cms.start(MainTabHost.class, tabs);
 		Intent intent = shadowOf(((ShadowTabHost) Shadow.extract(host.getTabHost())).getCurrentTabSpec())
 				.getContentAsIntent();
@@ -58,6 +59,10 @@ public class SimpleMainActivityTest {
 		assertEquals("新闻中心", news.getStringExtra("ModName"));
 		assertEquals(2, news.getIntExtra("position", -1));
 		a.findViewById(2).performClick();
+		assertEquals("正在努力开发中……", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		ShadowToast.reset();
+		a.findViewById(4).performClick();
 		assertEquals("正在努力开发中……", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
