@@ -137,7 +137,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	 * */
 	public void GetData() {
 		// Chooses the target screen from the last module's type, with showType choosing the list
-		// or sorted variant. Unknown types show a toast and start nothing.
+		// or sorted variant. Unknown types and show types show a toast and start nothing.
 		if (listData.size() > 0) {
 			Intent intent = new Intent();
 			// 定义一个类型flag
@@ -223,6 +223,11 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				Toast.makeText(context, "正在努力开发中……", Toast.LENGTH_SHORT)
 						.show();
 				// 未开发的模块没有目标页面
+				return;
+			}
+			// A showType that no branch above routes has no screen either.
+			if (intent.getComponent() == null) {
+				Toast.makeText(context, "正在努力开发中……", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Every target screen receives the module id, its name and the position this activity

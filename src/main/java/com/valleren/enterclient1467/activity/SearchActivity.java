@@ -69,7 +69,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 	private Handler					handler			= new Handler() {
 																public void handleMessage(android.os.Message msg) {
-																	tempData = (ArrayList<Product>) msg.obj;
+																	// A failed search sends no list and leaves the shown one.
+																	if (msg.obj != null) tempData = (ArrayList<Product>) msg.obj;
 																	switch (msg.what) {
 																		case -1: // 更新失败
 																			Toast.makeText(context, "暂无更新",

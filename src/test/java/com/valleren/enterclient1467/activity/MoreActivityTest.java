@@ -2,6 +2,7 @@ package com.valleren.enterclient1467.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +70,15 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void moreStartsWithoutMainData() {
-		Cms.app().setMainData(null);
+	public void moreStartsWithoutMainDataAndRefusesAModuleOfAnUnroutedShowType() {
+		Cms.app().getMainData().getNaviList().get(4).setShowType(3);
 		MoreActivity more = Cms.start(MoreActivity.class, new Intent().putExtra("showBottom", "false"));
+		tap(more, 1);
+		assertEquals("正在努力开发中……", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(more).getNextStartedActivity());
+
+		Cms.app().setMainData(null);
+		more = Cms.start(MoreActivity.class, new Intent().putExtra("showBottom", "false"));
 		assertEquals(List.of("更多", "设置"), Cms.texts(more));
 	}
 
