@@ -2,6 +2,7 @@ package com.valleren.enterclient1467.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,19 @@ public class MoreActivityTest {
 	}
 
 	@Test
+	public void moreStartsWithoutMainDataAndRefusesAModuleOfAnUnroutedShowType() {
+		Cms.app().getMainData().getNaviList().get(4).setShowType(3);
+		MoreActivity more = Cms.start(MoreActivity.class, new Intent().putExtra("showBottom", "false"));
+		tap(more, 1);
+		assertEquals("正在努力开发中……", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(more).getNextStartedActivity());
+
+		Cms.app().setMainData(null);
+		more = Cms.start(MoreActivity.class, new Intent().putExtra("showBottom", "false"));
+		assertEquals(List.of("更多", "设置"), Cms.texts(more));
+	}
+
+	@Test
 	public void settingsShareFeedbackAboutAndHotline() {
 		SettingAct s = settings();
 		assertEquals("设置", Cms.texts(s).get(0));
@@ -83,7 +97,9 @@ public class MoreActivityTest {
 		tap(s, 1);
 		Intent chooser = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 
 		tap(s, 4);
 		Intent feedback = shadowOf(s).getNextStartedActivity();
