@@ -79,5 +79,6 @@ public class SettingActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("好友推荐", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("text/plain", send.getType());
 	}
 }
