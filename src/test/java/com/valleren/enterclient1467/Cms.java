@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -53,6 +55,21 @@ public final class Cms {
 		if (server != null) {
 			server.stop();
 			server = null;
+		}
+	}
+
+	/** Runs the action with the proxy pointed at a closed port, as when the network is down. */
+	public static void offline(Runnable action) throws IOException {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

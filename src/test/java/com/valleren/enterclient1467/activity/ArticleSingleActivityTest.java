@@ -23,8 +23,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 /** Screens no class starts, started with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LayoutTabHost.class)
@@ -83,19 +81,11 @@ public class ArticleSingleActivityTest {
 
 	@Test
 	public void groupsWithNoServerSayNetworkErrorAndStopLoading() throws Exception {
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed));
-		try {
+		Cms.offline(() -> {
 			ArticleGroupActivity groups = Cms.start(ArticleGroupActivity.class,
 					new Intent().putExtra("ModName", "文章分类").putExtra("modularID", 2708L));
 			Cms.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(View.GONE, groups.findViewById(R.id.progress).getVisibility());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,18 +84,10 @@ public class LoginActivityTest {
 		Cms.until(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("登录失败,用户名或者密码错误", ShadowToast.getTextOfLatestToast());
 
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed));
-		try {
+		Cms.offline(() -> {
 			login.findViewById(R.id.send_login).performClick();
 			Cms.until(() -> ShadowToast.shownToastCount() > 1);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals("网络错误，请检查您的网络连接", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, new PrefUtil(login).getLoginInfo().getMemberID());

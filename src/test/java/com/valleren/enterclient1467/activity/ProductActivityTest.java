@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,13 +131,7 @@ public class ProductActivityTest {
 
 	/** Pulls the list down with the proxy pointed at a closed port and waits until the refresh has ended. */
 	static void failedRefresh(ListView list) throws IOException {
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed));
-		try {
+		Cms.offline(() -> {
 			list.setSelection(0);
 			shadowOf(Looper.getMainLooper()).idle();
 			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -148,9 +141,7 @@ public class ProductActivityTest {
 			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 9000, 0));
 			assertEquals(2, ((PushListView) list).state); // refreshing
 			Cms.until(() -> ((PushListView) list).state == 3);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	static View footer(ListView list) {

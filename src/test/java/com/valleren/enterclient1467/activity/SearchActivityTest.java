@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -124,20 +125,17 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void aFailedSearchLeavesTheShownListWorking() {
+	public void aFailedSearchLeavesTheShownListWorking() throws IOException {
 		Cms.app().setStyleNo("8");
 		home = Cms.start(MainActivity.class, new Intent().putExtra("showBottom", "false"));
 		SearchActivity a = search(SearchActivity.class, "耳机");
 		ListView list = a.findViewById(R.id.listview);
 		Cms.until(() -> list.getAdapter() != null);
-		Cms.stopServer();
-		try {
+		Cms.offline(() -> {
 			((TextView) list.findViewById(R.id.search_content)).setText("型");
 			list.findViewById(R.id.top_search).performClick();
 			Cms.until(() -> "网络故障,请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			Cms.server();
-		}
+		});
 		list.performItemClick(null, 2, 2);
 		assertEquals(209L, shadowOf(a).getNextStartedActivity().getLongExtra("id", 0));
 	}
