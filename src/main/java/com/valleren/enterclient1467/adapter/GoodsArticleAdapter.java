@@ -78,7 +78,7 @@ public class GoodsArticleAdapter extends BaseAdapter {
 			viewHolder.text1 = (TextView) convertView.findViewById(R.id.text1);
 			viewHolder.text2 = (TextView) convertView.findViewById(R.id.text2);
 			// layout3, img3 and text3 are looked up only here. For other styles each group must
-			// hold at most two products.
+			// hold at most two products, and slot 3 stays null.
 			if (styleNo == 2 || styleNo == 10) {
 				viewHolder.layout3 = (LinearLayout) convertView
 						.findViewById(R.id.layout3);
@@ -162,6 +162,8 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else if (viewHolder.layout3 != null) {
+			viewHolder.layout3.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;
