@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.config.EnterApplication;
 import com.valleren.enterclient1467.model.Module;
+import com.valleren.enterclient1467.model.ModuleType;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class PointUtil {
 	public PointUtil(RadioGroup group, Activity activity, ArrayList<Module> list, EnterApplication config) {
 		int index = -1;
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getType() == 19) {
+			if (list.get(i).getType() == ModuleType.MESSAGE) {
 				index = i;
 				break;
 			}
