@@ -96,7 +96,6 @@ public class MainAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 			view = convertView;
 		}
-		View viewid= view; 
 		holder.textView.setText(theModule.getModularName());
 		// A null remark clears the text a recycled row showed.
 		if(holder.textView1 != null){
@@ -137,7 +136,7 @@ public class MainAdapter extends BaseAdapter{
 				}
 			}
 		}
-		return viewid;
+		return view;
 	}
 
 	private static class ViewHolder {
