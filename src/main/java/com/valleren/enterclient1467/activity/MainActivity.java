@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 			tempListData = new ArrayList<Module>();
 			info = new EnterpriseBaseInfo();
 		} else {
-			tempListData = (ArrayList<Module>) info.getModularList();
+			tempListData = info.getModularList();
 			indexADList = info.getIndexADList();
 			subs = info.getProductList();
 		}
@@ -555,7 +555,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 		loader = new AsyncImageLoader();
 
 		for (int i = 0; i < tempListData.size(); i++) {
-			Module temp = (Module) tempListData.get(i);
+			Module temp = tempListData.get(i);
 
 			// Hidden modules (isHidden 1) are dropped. Type-0 modules always go to listData. Other
 			// types are split by style.
@@ -741,7 +741,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 				SubData = SubformatList(subs);
 				if (SubData.size() > 0 || SubData != null) {
 
-					subadapter = new ADSubAdapter(this, (ArrayList<ArrayList<SubModule>>) SubData, styleNo);
+					subadapter = new ADSubAdapter(this, SubData, styleNo);
 					list.setAdapter(subadapter);
 					ListViewUtil.setListViewHeightBasedOnChildren(list);
 				}
@@ -1290,7 +1290,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 			gridview.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
-					Module item = (Module) listData.get(position);
+					Module item = listData.get(position);
 					ListMethod(item, position);
 				}
 			});
@@ -1302,7 +1302,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 					if(styleNo.equals("26") || styleNo.equals("25") || styleNo.equals("23")){
 						
 					}else{
-						item = (Module) listData.get(position);
+						item = listData.get(position);
 						ListMethod(item, position);
 					}
 				}
@@ -1310,7 +1310,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 			list1.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
-					Module item = (Module) listData1.get(position);
+					Module item = listData1.get(position);
 					ListMethod(item, position);
 				}
 			});
@@ -1369,7 +1369,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int index, long arg3) {
 
-					Module item = (Module) listData.get(index);
+					Module item = listData.get(index);
 					ListMethod(item, index);
 				}
 			});
@@ -1378,7 +1378,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int index, long arg3) {
-					Module item = (Module) listData1.get(index);
+					Module item = listData1.get(index);
 					ListMethod(item, index);
 				}
 			});
@@ -1435,7 +1435,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 
 				@Override
 				public void onClick(View v) {
-					Module item = (Module) tempListData.get(0);
+					Module item = tempListData.get(0);
 					ListMethod(item, 0);
 				}
 			});
@@ -1443,7 +1443,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 
 				@Override
 				public void onClick(View v) {
-					Module item = (Module) tempListData.get(1);
+					Module item = tempListData.get(1);
 					ListMethod(item, 1);
 				}
 			});
@@ -1474,7 +1474,7 @@ public class MainActivity extends Activity implements OnKeyListener,
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
-					Module item = (Module) tempListData1.get(position);
+					Module item = tempListData1.get(position);
 					ListMethod(item, position);
 				}
 			});

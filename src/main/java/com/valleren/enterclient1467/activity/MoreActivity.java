@@ -275,7 +275,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		// below.
 		position = getIntent().getIntExtra("position", 0);
 		if (config.getMainData() != null)
-			md = (Module) config.getMainData().getModularList().get(position);
+			md = config.getMainData().getModularList().get(position);
 		topbar = (TopBar) findViewById(R.id.topbar);
 		topbar.showConfig(modName, false, false, false, false, styleNo);
 	}
