@@ -1989,9 +1989,9 @@ public class MainActivity extends Activity implements OnKeyListener,
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 66 is KeyEvent.KEYCODE_ENTER and 1 is KeyEvent.ACTION_UP, so one Enter press starts one
-		// search, on release. Returning false lets the EditText still handle the key.
-		if (keyCode == 66 && event.getAction() == 1) {
+		// One Enter press starts one search, on release. Returning false lets the EditText still
+		// handle the key.
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 			Search();
 		}
 		return false;
