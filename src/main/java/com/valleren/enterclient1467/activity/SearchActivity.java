@@ -280,7 +280,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		Intent intent = new Intent(context, DetailProductActivity.class);
 		intent.putExtra("ModName", modName);
 		intent.putExtra("Type", "product");
-		intent.putExtra("id", (long) tempData.get(position - listview.getHeaderViewsCount()).getProductID());
+		intent.putExtra("id", tempData.get(position - listview.getHeaderViewsCount()).getProductID());
 		startActivity(intent);
 	}
 
@@ -289,7 +289,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			case R.id.top_search:
 				String con = search_content.getText().toString().trim();
 				if (con.equals("")) {
-					Toast.makeText(this, "内容不能为空", 0).show();
+					Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					updateData(con);
 				}
