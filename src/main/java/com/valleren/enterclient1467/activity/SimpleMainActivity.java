@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -256,7 +257,7 @@ public class SimpleMainActivity extends Activity {
 			btn.setMaxLines(zBtn.getTextLines());
 			btn.setOnClickListener(new MyClickListener(i));
 			// 按钮背景资源按序号依次递增
-			btn.setBackgroundResource(2130837535 + i);
+			btn.setBackgroundResource(R.drawable.btn1 + i);
 			
 			panel.addView(btn, rp);
 			zoomBtns.add(zBtn);
@@ -283,8 +284,7 @@ public class SimpleMainActivity extends Activity {
 		// 创建文字
 		if (ad.getShow() == 1 || ad.getShow() == 2) {
 			TextView tv = new TextView(context);
-			// 17 is Gravity.CENTER.
-			tv.setGravity(17);
+			tv.setGravity(Gravity.CENTER);
 			// Integer division with the size in sp, e.g. a logo height of 100 gives text size 25.
 			tv.setTextSize(zoLogo.getLogoHight() / 4);
 			tv.setSingleLine(true);
