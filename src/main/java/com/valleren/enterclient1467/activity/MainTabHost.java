@@ -147,8 +147,8 @@ public class MainTabHost extends TabActivity implements View.OnClickListener {
 		TabHost tabs = getTabHost();
 		intent0 = new Intent(this, MainActivity.class);
 		try {
-			int view = Integer.parseInt(styleNo);
-			if (view > 1000 || view == 34 || view == 33 || view >= 36) {
+			int style = Integer.parseInt(styleNo);
+			if (style > 1000 || style == 34 || style == 33 || style >= 36) {
 				intent0 = new Intent(this, SimpleMainActivity.class);
 			}
 		} catch (Exception e) {

@@ -351,7 +351,7 @@ public class SimpleMainActivity extends Activity {
 		Intent in = new Intent();
 		int type=item.getType();
 		int showType=item.getShowType();
-		Bundle bof = new Bundle();
+		Bundle bundle = new Bundle();
 		switch (type) {
 		case 1:
 			in.setClass(context, AboutUSActivity.class);
@@ -385,7 +385,7 @@ public class SimpleMainActivity extends Activity {
 				in.setClass(context,SlidingNewsActivity.class);
 			}else if(showType==5||showType==4){
 				in.setClass(context, NewsNormalListActivity.class);
-				bof.putInt("showType", showType);
+				bundle.putInt("showType", showType);
 			}else if (showType == 6) {
 			  in.setClass(context, NewsGridActivity.class);
 			}
@@ -412,7 +412,7 @@ public class SimpleMainActivity extends Activity {
 		case 11:
 			in.setClass(context, LinkActivity.class);
 			
-	        bof.putString("linkUrl", item.getLinkUrl());
+	        bundle.putString("linkUrl", item.getLinkUrl());
 			break;
 		case 12:
 			// Login state is read again on click, because the user may have logged in or out since
@@ -449,10 +449,10 @@ public class SimpleMainActivity extends Activity {
 			return;
 		}
 		// These extras are added for every routed type; the default branch returns above.
-		bof.putLong("modularID", item.getID());
-		bof.putString("ModName", item.getModularName());
-		bof.putInt("position",position);
-		in.putExtras(bof);
+		bundle.putLong("modularID", item.getID());
+		bundle.putString("ModName", item.getModularName());
+		bundle.putInt("position",position);
+		in.putExtras(bundle);
 		startActivity(in);
 		return;
 	}
