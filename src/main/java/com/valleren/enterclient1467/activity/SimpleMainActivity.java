@@ -253,7 +253,7 @@ public class SimpleMainActivity extends Activity {
 
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 					zBtn.getButtonWidth(), zBtn.getButtonHeight());
-			rp.setMargins(zBtn.getOffsetX(), (int) zBtn.getOffsetY(), 0, 0);
+			rp.setMargins(zBtn.getOffsetX(), zBtn.getOffsetY(), 0, 0);
 			btn.setMaxLines(zBtn.getTextLines());
 			btn.setOnClickListener(new MyClickListener(i));
 			// 按钮背景资源按序号依次递增
