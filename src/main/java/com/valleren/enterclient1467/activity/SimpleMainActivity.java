@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -252,11 +253,11 @@ public class SimpleMainActivity extends Activity {
 
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 					zBtn.getButtonWidth(), zBtn.getButtonHeight());
-			rp.setMargins(zBtn.getOffsetX(), (int) zBtn.getOffsetY(), 0, 0);
+			rp.setMargins(zBtn.getOffsetX(), zBtn.getOffsetY(), 0, 0);
 			btn.setMaxLines(zBtn.getTextLines());
 			btn.setOnClickListener(new MyClickListener(i));
 			// 按钮背景资源按序号依次递增
-			btn.setBackgroundResource(2130837535 + i);
+			btn.setBackgroundResource(R.drawable.btn1 + i);
 			
 			panel.addView(btn, rp);
 			zoomBtns.add(zBtn);
@@ -283,8 +284,7 @@ public class SimpleMainActivity extends Activity {
 		// 创建文字
 		if (ad.getShow() == 1 || ad.getShow() == 2) {
 			TextView tv = new TextView(context);
-			// 17 is Gravity.CENTER.
-			tv.setGravity(17);
+			tv.setGravity(Gravity.CENTER);
 			// Integer division with the size in sp, e.g. a logo height of 100 gives text size 25.
 			tv.setTextSize(zoLogo.getLogoHight() / 4);
 			tv.setSingleLine(true);
@@ -351,7 +351,7 @@ public class SimpleMainActivity extends Activity {
 		Intent in = new Intent();
 		int type=item.getType();
 		int showType=item.getShowType();
-		Bundle bof = new Bundle();
+		Bundle bundle = new Bundle();
 		switch (type) {
 		case 1:
 			in.setClass(context, AboutUSActivity.class);
@@ -385,7 +385,7 @@ public class SimpleMainActivity extends Activity {
 				in.setClass(context,SlidingNewsActivity.class);
 			}else if(showType==5||showType==4){
 				in.setClass(context, NewsNormalListActivity.class);
-				bof.putInt("showType", showType);
+				bundle.putInt("showType", showType);
 			}else if (showType == 6) {
 			  in.setClass(context, NewsGridActivity.class);
 			}
@@ -412,7 +412,7 @@ public class SimpleMainActivity extends Activity {
 		case 11:
 			in.setClass(context, LinkActivity.class);
 			
-	        bof.putString("linkUrl", item.getLinkUrl());
+	        bundle.putString("linkUrl", item.getLinkUrl());
 			break;
 		case 12:
 			// Login state is read again on click, because the user may have logged in or out since
@@ -449,10 +449,10 @@ public class SimpleMainActivity extends Activity {
 			return;
 		}
 		// These extras are added for every routed type; the default branch returns above.
-		bof.putLong("modularID", item.getID());
-		bof.putString("ModName", item.getModularName());
-		bof.putInt("position",position);
-		in.putExtras(bof);
+		bundle.putLong("modularID", item.getID());
+		bundle.putString("ModName", item.getModularName());
+		bundle.putInt("position",position);
+		in.putExtras(bundle);
 		startActivity(in);
 		return;
 	}
