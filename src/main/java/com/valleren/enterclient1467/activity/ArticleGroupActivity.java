@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.valleren.enterclient1467.R;
 import com.valleren.enterclient1467.config.EnterApplication;
-import com.valleren.enterclient1467.model.Article;
 import com.valleren.enterclient1467.model.Group;
 import com.valleren.enterclient1467.util.BottomBar;
 import com.valleren.enterclient1467.util.HttpUtil;
@@ -230,8 +229,7 @@ public class ArticleGroupActivity extends Activity {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            // Elements of the article list are cast to Article.
-            return ((Article) ArticleGroupActivity.this.groupData.get(groupPosition).getArticleList().get(childPosition)).getTitle();
+            return ArticleGroupActivity.this.groupData.get(groupPosition).getArticleList().get(childPosition).getTitle();
         }
 
         @Override
@@ -261,7 +259,7 @@ public class ArticleGroupActivity extends Activity {
         public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = this.mInflater.inflate(R.layout.childitem, null);
             TextView textView = (TextView) view.findViewById(R.id.childname);
-            textView.setText(((Article) ArticleGroupActivity.this.groupData.get(groupPosition).getArticleList().get(childPosition)).getTitle());
+            textView.setText(ArticleGroupActivity.this.groupData.get(groupPosition).getArticleList().get(childPosition).getTitle());
             return view;
         }
 

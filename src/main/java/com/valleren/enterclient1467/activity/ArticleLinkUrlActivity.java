@@ -126,7 +126,7 @@ public class ArticleLinkUrlActivity extends Activity {
 	private void initView(){
 		ARTS_CACHE_PATH=context.getFilesDir().getPath()+ "/file/"+modularID+ "/artsur.tx";
 		
-		Object item = (Object) FileUtil.getFile(ARTS_CACHE_PATH);
+		Object item = FileUtil.getFile(ARTS_CACHE_PATH);
 		mydata=(item==null)?new  ArrayList<Article>():(ArrayList<Article>)item;
 	
 		adapter = new ArticleNormalAdapter(this, mydata, rowNum,styleNo);
@@ -225,7 +225,7 @@ public class ArticleLinkUrlActivity extends Activity {
          modName=this.getIntent().getStringExtra("ModName");
          position=this.getIntent().getIntExtra("position",0);
 		 modularID=this.getIntent().getLongExtra("modularID", 0);
-		 md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+		 md = config.getMainData().getModularList().get(position);
 		 listview = (PushListView) findViewById(R.id.listview);
 	     topbar=(TopBar) findViewById(R.id.topbar);
 	     Bundle b = getIntent().getExtras();

@@ -113,7 +113,7 @@ public class ArticleSingleActivity extends Activity {
 		position = getIntent().getIntExtra("position", 0);
 		// The "position" extra indexes the app-wide module list. It defaults to 0, so a missing
 		// extra opens the first module, and an index past the end throws.
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+		md = config.getMainData().getModularList().get(position);
 		subList = md.getTypeList();
 		// Only the first sub-module's content is shown. With an empty list the progress view stays
 		// up and no image is requested.

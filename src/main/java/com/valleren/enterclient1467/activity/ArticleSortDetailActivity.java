@@ -134,10 +134,10 @@ public class ArticleSortDetailActivity extends Activity {
                             }
                         }, 3000);
                     }
-                    lastID = ((Article) obj.get(0)).getID();
+                    lastID = obj.get(0).getID();
                     // New articles go in front so the list stays newest first, and the merged list
                     // is written back to the cache.
-                    mydata.addAll(0, (ArrayList<Article>) obj);
+                    mydata.addAll(0, obj);
                     saveArtsData(mydata);
                 } else {
                     if (msg.arg1 != 1) {
@@ -185,8 +185,8 @@ public class ArticleSortDetailActivity extends Activity {
                         mydata = new ArrayList<Article>();
                     }
                     // The last item of a history batch is the oldest article loaded so far.
-                    firstID = ((Article) obj.get(obj.size() - 1)).getID();
-                    mydata.addAll((ArrayList<Article>) obj);
+                    firstID = obj.get(obj.size() - 1).getID();
+                    mydata.addAll(obj);
 
                 }
                 seeMore_progressBar.setVisibility(View.GONE);
@@ -368,8 +368,7 @@ public class ArticleSortDetailActivity extends Activity {
     // 保存文章的数据列表(存在缓存)
     private void saveArtsData(ArrayList<Article> list) {
         try {
-            FileUtil.saveFile(context.getFilesDir().getPath() + "/file/" + type + "/", "prodatasortde.tx",
-                    (ArrayList<Article>) list);
+            FileUtil.saveFile(context.getFilesDir().getPath() + "/file/" + type + "/", "prodatasortde.tx", list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,9 +439,9 @@ public class ArticleSortDetailActivity extends Activity {
         // Style 21 takes the module from getModularList1, and the other styles from
         // getModularList. The intent's "position" must be a valid index in that list.
         if (styleNo == 21) {
-            md = (Module) config.getMainData().getModularList1().get(position);
+            md = config.getMainData().getModularList1().get(position);
         } else {
-            md = (Module) config.getMainData().getModularList().get(position);
+            md = config.getMainData().getModularList().get(position);
         }
         listview = (PushListView) findViewById(R.id.listview);
         mInflater = getLayoutInflater();

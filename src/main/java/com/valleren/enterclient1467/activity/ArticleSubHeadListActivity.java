@@ -51,7 +51,7 @@ public class ArticleSubHeadListActivity extends TabActivity implements CompoundB
         position = getIntent().getIntExtra("position", 0);
         modularID = getIntent().getLongExtra("modularID", 0);
 
-        md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+        md = config.getMainData().getModularList().get(position);
         subList = md.getTypeList();
         styleNo = Integer.parseInt(config.getStyleNo());
 

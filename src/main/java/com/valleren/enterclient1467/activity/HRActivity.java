@@ -148,7 +148,7 @@ public class HRActivity extends Activity {
 					intent.putExtra("ModName", modName);// 模块名字
 					intent.putExtra("Type", "jobs");// 模块类型
 					int index = position - listview.getHeaderViewsCount();
-					intent.putExtra("id", (long) mydata.get(index).getID());// 发送所点的项ID
+					intent.putExtra("id", mydata.get(index).getID());// 发送所点的项ID
 					startActivity(intent);
 				}
 			}
@@ -359,7 +359,7 @@ public class HRActivity extends Activity {
 		position = getIntent().getIntExtra("position", 0);
 		modularID = getIntent().getLongExtra("modularID", 0);
 		// position defaults to 0, so without that extra the first module in the main data is used.
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+		md = config.getMainData().getModularList().get(position);
 		listview = (PushListView) findViewById(R.id.listview);
 		topbar = (TopBar) findViewById(R.id.topbar);
 		Bundle savedInstanceState = this.getIntent().getExtras();

@@ -391,7 +391,7 @@ public class NewsActivity extends Activity {
 					Intent intent=new Intent(context,DetailArticleActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "news");
-					intent.putExtra("id", (long)mydata.get((int)(index-listview.getHeaderViewsCount())).getID());
+					intent.putExtra("id", mydata.get(index-listview.getHeaderViewsCount()).getID());
 					startActivity(intent);
 				}
 			}
@@ -484,7 +484,7 @@ public class NewsActivity extends Activity {
 		modularID = this.getIntent().getLongExtra("modularID", 0);
 		// The module comes from the position extra, which defaults to 0, so a missing extra
 		// selects the first module.
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+		md = config.getMainData().getModularList().get(position);
 
 		listview=(PushListView)findViewById(R.id.listview);
 		//广告image
