@@ -53,7 +53,7 @@ public class ArticleGroupActivity extends Activity {
             switch (msg.what) {
                 case 0:
                     Toast.makeText(ArticleGroupActivity.this.context, "网络异常", 3000).show();
-                    ArticleGroupActivity.this.progress.setVisibility(8);
+                    ArticleGroupActivity.this.progress.setVisibility(View.GONE);
                     return;
                 case 4:
                     // This is the same list the worker stored in groupData. The adapter reads that
@@ -61,7 +61,7 @@ public class ArticleGroupActivity extends Activity {
                     List<Group> gData = (List) msg.obj;
                     // With no groups, no adapter is set and the progress view stays visible.
                     if (gData != null && gData.size() > 0) {
-                        ArticleGroupActivity.this.progress.setVisibility(8);
+                        ArticleGroupActivity.this.progress.setVisibility(View.GONE);
                         ArticleGroupActivity.this.expadapter = new ExpandableAdapter(ArticleGroupActivity.this.context);
                         ArticleGroupActivity.this.explistview.setAdapter(ArticleGroupActivity.this.expadapter);
                         // Groups can only be expanded after setAdapter, since expansion needs the
@@ -75,7 +75,7 @@ public class ArticleGroupActivity extends Activity {
                 case 5:
                     List<Group> resultData = (List) msg.obj;
                     if (resultData != null && resultData.size() > 0) {
-                        ArticleGroupActivity.this.progress.setVisibility(8);
+                        ArticleGroupActivity.this.progress.setVisibility(View.GONE);
                         // groupData is assigned before the adapter is built, because the adapter
                         // reads the field on every call.
                         ArticleGroupActivity.this.groupData = resultData;
@@ -109,7 +109,7 @@ public class ArticleGroupActivity extends Activity {
         } else {
             String flag = bundle.getString("showBottom");
             if ("false".equals(flag)) {
-                this.bottombar.setVisibility(8);
+                this.bottombar.setVisibility(View.GONE);
             } else {
                 initBottomBar();
             }
@@ -164,8 +164,8 @@ public class ArticleGroupActivity extends Activity {
     }
 
     private void initData() {
-        // 0 is View.VISIBLE. The progress view stays up until groups or an error arrive.
-        this.progress.setVisibility(0);
+        // The progress view stays up until groups or an error arrive.
+        this.progress.setVisibility(View.VISIBLE);
         this.pd = ProgressDialog.show(this.context, "请稍候", "正在加载. . .", true, true);
         new Thread(new Runnable() {
             @Override

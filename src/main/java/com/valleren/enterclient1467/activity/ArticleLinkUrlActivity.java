@@ -106,7 +106,7 @@ public class ArticleLinkUrlActivity extends Activity {
 				listview.addFooterView(loadingLayout);
 	        }else{
 	        	loadView.setText("查看更多");
-	        	loadView.setVisibility(0);
+	        	loadView.setVisibility(View.VISIBLE);
 	        }
 		}
 		
@@ -308,7 +308,7 @@ public class ArticleLinkUrlActivity extends Activity {
 							listview.addFooterView(loadingLayout);
 				        }else{
 				        	loadView.setText("查看更多");
-				        	loadView.setVisibility(0);
+				        	loadView.setVisibility(View.VISIBLE);
 				        }
 					}else{
 						if(loadingLayout!=null){

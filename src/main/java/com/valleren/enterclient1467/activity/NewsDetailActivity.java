@@ -59,10 +59,10 @@ public class NewsDetailActivity extends Activity{
     	public void handleMessage(Message msg) {
     		switch(msg.what){
     		case 0:
-    			Toast.makeText(context,"网络故障,请检查您的网络连接", 0).show();
+    			Toast.makeText(context,"网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
     			break;
     		case 1:
-    			Toast.makeText(context,"暂无数据", 0).show();
+    			Toast.makeText(context,"暂无数据", Toast.LENGTH_SHORT).show();
     			break;
     		case 2:
     			// These casts must use the same type branches as the parse in getData. Any type

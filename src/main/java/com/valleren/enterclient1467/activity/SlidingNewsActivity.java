@@ -192,9 +192,9 @@ public class SlidingNewsActivity extends FragmentActivity
 			@Override
 			public void onPageScrollStateChanged(int state)
 			{
-				// State 0 is ViewPager.SCROLL_STATE_IDLE. Once scrolling stops on the last page, a
-				// load that was wanted but blocked by a running request is retried.
-				if (state == 0)
+				// Once scrolling stops on the last page, a load that was wanted but blocked by a
+				// running request is retried.
+				if (state == ViewPager.SCROLL_STATE_IDLE)
 				{
 					if (isCanLoadNew && !isHttpRunning)
 					{
