@@ -81,8 +81,8 @@ public class ArticleGroupActivity extends Activity {
                         ArticleGroupActivity.this.groupData = resultData;
                         ArticleGroupActivity.this.expadapter = new ExpandableAdapter(ArticleGroupActivity.this.context);
                         ArticleGroupActivity.this.explistview.setAdapter(ArticleGroupActivity.this.expadapter);
-                        for (int i2 = 0; i2 < ArticleGroupActivity.this.groupData.size(); i2++) {
-                            ArticleGroupActivity.this.explistview.expandGroup(i2);
+                        for (int i = 0; i < ArticleGroupActivity.this.groupData.size(); i++) {
+                            ArticleGroupActivity.this.explistview.expandGroup(i);
                         }
                         return;
                     }

@@ -237,14 +237,14 @@ public class ArticleNormalListActivity extends Activity {
 	/**
 	 * 保存文章信息
 	 *
-	 * @param mydata2
+	 * @param artsData
 	 */
-	private void saveArtsData(ArrayList<Article> mydata2) {
+	private void saveArtsData(ArrayList<Article> artsData) {
 		try {
 			FileUtil.saveFile(this.context.getFilesDir().getPath()
 					+ "/file/"
 					+ modularID + "/",
-					"artsdata.tx", mydata2);
+					"artsdata.tx", artsData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -391,10 +391,10 @@ public class ArticleNormalListActivity extends Activity {
 						topView3 = (ImageView) mInflater.inflate(R.layout.layout1,
 								null);
 						// -----------------------------------------------------//
-						Bitmap imageDrawable = FileUtil
+						Bitmap bitmap = FileUtil
 								.getBitmapFromUrl("http://www.appserver.example"
 										+ path);
-						topView3.setImageBitmap(imageDrawable);
+						topView3.setImageBitmap(bitmap);
 						topView3.invalidate();
 						System.out.println("http://www.appserver.example" + path);
 						pgview.add(topView3);

@@ -84,9 +84,9 @@ public class ArticleSortActivity extends Activity implements AdapterView.OnItemC
 		initDial(styleNo);
 	}
 	
-	private void initDial(int s){
+	private void initDial(int style){
 		// Style 11 hides the dial bar.
-		if(s==11){
+		if(style==11){
 			RelativeLayout dial = (RelativeLayout) findViewById(R.id.dial);
 			dial.setVisibility(dial.GONE);
 		}

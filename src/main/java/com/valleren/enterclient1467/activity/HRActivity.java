@@ -362,11 +362,11 @@ public class HRActivity extends Activity {
 		md = config.getMainData().getModularList().get(position);
 		listview = (PushListView) findViewById(R.id.listview);
 		topbar = (TopBar) findViewById(R.id.topbar);
-		Bundle savedInstanceState = this.getIntent().getExtras();
+		Bundle extras = this.getIntent().getExtras();
 		// The back button is shown only when styleNo is not 1 and the bottom bar is not hidden.
 		if (styleNo == 1
-				|| ((savedInstanceState != null && "false"
-						.equals(savedInstanceState.getString("showBottom"))))) {
+				|| ((extras != null && "false"
+						.equals(extras.getString("showBottom"))))) {
 			topbar.showConfig(modName, false, false, false, false, styleNo);
 		} else {
 			System.out.println("styleNo:" + styleNo);

@@ -72,23 +72,23 @@ public class NewsDetailActivity extends Activity{
                     tvBig.setText(news.getTitle());
                     tvSmall.setText(news.getContent());
                 } else if ("jobs".equals(type)) {
-                    Job news = (Job) msg.obj;
-                    tvBig.setText(news.getTitle());
-                    tvSmall.setText(news.getContent());
+                    Job job = (Job) msg.obj;
+                    tvBig.setText(job.getTitle());
+                    tvSmall.setText(job.getContent());
                 } else if ("product".equals(type)) {
-                    Product news = (Product) msg.obj;
-                    tvBig.setText(news.getName());
-                    tvSmall.setText(news.getProductDesc());
+                    Product product = (Product) msg.obj;
+                    tvBig.setText(product.getName());
+                    tvSmall.setText(product.getProductDesc());
                 } else {
-                    Article news = (Article) msg.obj;
-                    tvBig.setText(news.getTitle());
-                    tvSmall.setText(news.getContent());
+                    Article article = (Article) msg.obj;
+                    tvBig.setText(article.getTitle());
+                    tvSmall.setText(article.getContent());
                     // Only articles with a non-empty big image path show the image; the path is
                     // appended to the server host.
-                    if(news.getbImgPath()!=null && !"".equals(news.getbImgPath())){
+                    if(article.getbImgPath()!=null && !"".equals(article.getbImgPath())){
                     	imageView.setVisibility(View.VISIBLE);
                     	AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
-                    	FileUtil.setImage(imageView, "http://www.enterprise-server.example"+news.getbImgPath(), asyncImageLoader, R.drawable.default_ad);
+                    	FileUtil.setImage(imageView, "http://www.enterprise-server.example"+article.getbImgPath(), asyncImageLoader, R.drawable.default_ad);
                     }
                 }
     			progress.setVisibility(View.GONE);
