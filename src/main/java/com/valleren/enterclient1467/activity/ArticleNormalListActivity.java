@@ -314,8 +314,7 @@ public class ArticleNormalListActivity extends Activity {
 			modName = intent.getStringExtra("ModName");
 			position = intent.getIntExtra("position", 0);
 		}
-		Intent myintent = getIntent();
-		modularID = myintent.getLongExtra("modularID", 0);
+		modularID = intent.getLongExtra("modularID", 0);
 
 		paerad = new PagerAdUtil();
 		if (styleNo == 21) {

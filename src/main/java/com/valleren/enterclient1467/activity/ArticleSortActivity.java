@@ -328,8 +328,7 @@ public class ArticleSortActivity extends Activity implements AdapterView.OnItemC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ArrayList<Group> list = new ArrayList<Group>();
-					tempData = list;
+					tempData = new ArrayList<Group>();
 					Message msg = new Message();
 					msg.obj = tempData;
 					msg.what = HISTORY_MSG;
