@@ -84,9 +84,9 @@ public class ArticleSortActivity extends Activity implements AdapterView.OnItemC
 		initDial(styleNo);
 	}
 	
-	private void initDial(int s){
+	private void initDial(int style){
 		// Style 11 hides the dial bar.
-		if(s==11){
+		if(style==11){
 			RelativeLayout dial = (RelativeLayout) findViewById(R.id.dial);
 			dial.setVisibility(dial.GONE);
 		}
@@ -328,8 +328,7 @@ public class ArticleSortActivity extends Activity implements AdapterView.OnItemC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ArrayList<Group> list = new ArrayList<Group>();
-					tempData = list;
+					tempData = new ArrayList<Group>();
 					Message msg = new Message();
 					msg.obj = tempData;
 					msg.what = HISTORY_MSG;
