@@ -140,7 +140,7 @@ public class DetailProductSubActivity extends Activity {
                         DetailProductActivity.class);
                 intent.putExtra("ModName", modName);
                 intent.putExtra("Type", "product");
-                intent.putExtra("id", (long) listData.get(pos).get(0).getProductID());
+                intent.putExtra("id", listData.get(pos).get(0).getProductID());
                 startActivity(intent);
             }
         });

@@ -291,7 +291,7 @@ public class ListingActivity extends Activity implements AdapterView.OnItemClick
 		Logger.log("log", "---" + position);
 		try {
 			// Any failure to find the module at this position falls back to an empty Module.
-			md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+			md = config.getMainData().getModularList().get(position);
 		} catch (Exception e) {
 			md = new com.valleren.enterclient1467.model.Module();
 		}
@@ -589,7 +589,7 @@ public class ListingActivity extends Activity implements AdapterView.OnItemClick
 				// The pull header takes list positions, so it is subtracted. With one header,
 				// position 3 maps to mydata index 2.
 				Product pro = mydata.get(position- listview.getHeaderViewsCount());
-				intent.putExtra("id", (long) pro.getProductID());
+				intent.putExtra("id", pro.getProductID());
 				startActivity(intent);
 			}
 		} else {
@@ -601,7 +601,7 @@ public class ListingActivity extends Activity implements AdapterView.OnItemClick
 				intent.putExtra("Type", "product");
 				Product pro = mydata.get(position
 						- listview.getHeaderViewsCount());
-				intent.putExtra("id", (long) pro.getProductID());
+				intent.putExtra("id", pro.getProductID());
 				startActivity(intent);
 			}
 		}

@@ -519,7 +519,7 @@ public class PictureActivity extends Activity {
 		modName = getIntent().getStringExtra("ModName");
 		position = getIntent().getIntExtra("position", 0);
 		modularID = getIntent().getLongExtra("modularID", 0);
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData()
+		md = config.getMainData()
 				.getModularList().get(position);
 		listview = (PushListView) findViewById(R.id.listview);
 		mInflater = getLayoutInflater();

@@ -420,7 +420,7 @@ public class ProductActivity extends Activity {
                         intent.putExtra("Type", "product");
                         // id 当前页面 id
                         intent.putExtra("id",
-                                (long) mydata.get(position - 2).getProductID());
+                                mydata.get(position - 2).getProductID());
                         startActivity(intent);
                     }
                 } else {
@@ -431,7 +431,7 @@ public class ProductActivity extends Activity {
                         intent.putExtra("Type", "product");
                         // id 当前页面 id
                         intent.putExtra("id",
-                                (long) mydata.get(position - 2).getProductID());
+                                mydata.get(position - 2).getProductID());
                         startActivity(intent);
                     }
                 }
@@ -530,9 +530,9 @@ public class ProductActivity extends Activity {
             // Style 21 reads the second module list. A bad position or a missing list falls back
             // to an empty Module.
             if (styleNo == 21) {
-                md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList1().get(position);
+                md = config.getMainData().getModularList1().get(position);
             } else {
-                md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+                md = config.getMainData().getModularList().get(position);
             }
         } catch (Exception e) {
             md = new com.valleren.enterclient1467.model.Module();

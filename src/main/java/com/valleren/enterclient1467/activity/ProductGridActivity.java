@@ -262,7 +262,7 @@ public class ProductGridActivity extends Activity{
 		position = this.getIntent().getIntExtra("position",0);
 		modularID = this.getIntent().getLongExtra("modularID", 0);
 		// Throws if position is outside the module list. The extra defaults to 0.
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+		md = config.getMainData().getModularList().get(position);
 		listview = (PushListView) findViewById(R.id.listview); 
 		loader = new AsyncImageLoader();
 		mInflater = getLayoutInflater();

@@ -112,7 +112,7 @@ public class ProductSubHeadListActivity extends TabActivity implements
 		modName = this.getIntent().getStringExtra("ModName");
 		position = this.getIntent().getIntExtra("position", 0);
 		modularID = this.getIntent().getLongExtra("modularID", 0);
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData()
+		md = config.getMainData()
 				.getModularList().get(position);
 		// Throws NumberFormatException if the configured style number is not numeric.
 		styleNo = Integer.parseInt(config.getStyleNo());

@@ -101,9 +101,9 @@ public class ProductGridAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, DetailProductActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					// The product id is widened to long, so the detail screen has to read the
-					// extra with a long getter.
-					intent.putExtra("id", (long) list.get(0).getProductID());
+					// The product id is a long, so the detail screen has to read the extra with
+					// a long getter.
+					intent.putExtra("id", list.get(0).getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -122,7 +122,7 @@ public class ProductGridAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, DetailProductActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					intent.putExtra("id", (long) list.get(1).getProductID());
+					intent.putExtra("id", list.get(1).getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -143,7 +143,7 @@ public class ProductGridAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, DetailProductActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					intent.putExtra("id", (long) list.get(2).getProductID());
+					intent.putExtra("id", list.get(2).getProductID());
 					context.startActivity(intent);
 				}
 			});
