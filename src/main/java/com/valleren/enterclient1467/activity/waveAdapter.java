@@ -54,7 +54,7 @@ class waveAdapter extends BaseAdapter {
 		// findViewById on every bind.
 		if (convertView == null) {
 			vh = new ViewHoler();
-			convertView = (View) mInflater.inflate(R.layout.wave_item_layout,null);
+			convertView = mInflater.inflate(R.layout.wave_item_layout,null);
 			
 			vh.details=(TextView)convertView.findViewById(R.id.wave_item_detailsId);
 			vh.titleBig=(TextView)convertView.findViewById(R.id.wave_item_titleBigId);
