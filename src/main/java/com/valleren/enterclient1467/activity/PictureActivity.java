@@ -159,7 +159,7 @@ public class PictureActivity extends Activity {
 			// Network failure. The header's error state is set only when nothing cached is on
 			// screen.
 			case 0:
-				Toast.makeText(context, "网络故障,请检查您的网络连接", 0).show();
+				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				if (mydata == null || mydata.size() == 0) {
 					listview.state = 3;
 					listview.changeHeaderViewByState();

@@ -163,10 +163,10 @@ public class PictureDetailActivity extends Activity{
 		public void handleMessage(Message msg) {
 		 switch (msg.what) {
 		case 0:
-			Toast.makeText(context, "网络故障,请检查您的网络连接", 0).show();
+			Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			Toast.makeText(context, "暂无数据", 0).show();
+			Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			JSONObject json2 = (JSONObject)msg.obj;

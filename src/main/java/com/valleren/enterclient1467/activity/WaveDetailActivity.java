@@ -194,8 +194,7 @@ public class WaveDetailActivity extends Activity {
 				break;
 			case 0:
 				progress.setVisibility(View.GONE);
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(context, "网络故障,请检查您的网络连接", 0).show();
+				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				break;
 	
 			case CLOSE_POPUP:
