@@ -156,10 +156,10 @@ public class HonorActivity extends Activity implements ViewPager.OnPageChangeLis
 		position = getIntent().getIntExtra("position", 0);
 		modularID = getIntent().getLongExtra("modularID", 0);
 		topbar = (TopBar) findViewById(R.id.topbar);
-		Bundle savedInstanceState = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		if (styleNo == 1
-				|| ((savedInstanceState != null && "false"
-						.equals(savedInstanceState.getString("showBottom"))))) {
+				|| ((bundle != null && "false"
+						.equals(bundle.getString("showBottom"))))) {
 			topbar.showConfig(modName, false, false, false, false, styleNo);
 		} else {
 
