@@ -536,8 +536,8 @@ public class PictureActivity extends Activity {
 		linear.setVisibility(View.VISIBLE);
 		secADList();
 		if (styleNo == 10) {
-			LayoutInflater img = LayoutInflater.from(this);
-			imageView2 = img.inflate(R.layout.layout_header_image2, null);
+			LayoutInflater inflater = LayoutInflater.from(this);
+			imageView2 = inflater.inflate(R.layout.layout_header_image2, null);
 			image = (ImageView) imageView2.findViewById(R.id.image);
 			image1 = (ImageView) imageView2.findViewById(R.id.image1);
 			listview.addHeaderView(imageView2);
