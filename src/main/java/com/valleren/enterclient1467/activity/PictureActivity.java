@@ -159,7 +159,7 @@ public class PictureActivity extends Activity {
 			// Network failure. The header's error state is set only when nothing cached is on
 			// screen.
 			case 0:
-				Toast.makeText(context, "网络故障,请检查您的网络连接", 0).show();
+				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				if (mydata == null || mydata.size() == 0) {
 					listview.state = 3;
 					listview.changeHeaderViewByState();
@@ -519,7 +519,7 @@ public class PictureActivity extends Activity {
 		modName = getIntent().getStringExtra("ModName");
 		position = getIntent().getIntExtra("position", 0);
 		modularID = getIntent().getLongExtra("modularID", 0);
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData()
+		md = config.getMainData()
 				.getModularList().get(position);
 		listview = (PushListView) findViewById(R.id.listview);
 		mInflater = getLayoutInflater();
@@ -536,8 +536,8 @@ public class PictureActivity extends Activity {
 		linear.setVisibility(View.VISIBLE);
 		secADList();
 		if (styleNo == 10) {
-			LayoutInflater img = LayoutInflater.from(this);
-			imageView2 = img.inflate(R.layout.layout_header_image2, null);
+			LayoutInflater inflater = LayoutInflater.from(this);
+			imageView2 = inflater.inflate(R.layout.layout_header_image2, null);
 			image = (ImageView) imageView2.findViewById(R.id.image);
 			image1 = (ImageView) imageView2.findViewById(R.id.image1);
 			listview.addHeaderView(imageView2);
