@@ -231,7 +231,7 @@ public class GoodsArticleActivity extends Activity {
 							DetailProductActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					intent.putExtra("id", (long) img.get(0).getProductID());
+					intent.putExtra("id", img.get(0).getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -250,7 +250,7 @@ public class GoodsArticleActivity extends Activity {
 							DetailProductActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					intent.putExtra("id", (long) img.get(1).getProductID());
+					intent.putExtra("id", img.get(1).getProductID());
 					context.startActivity(intent);
 				}
 			});

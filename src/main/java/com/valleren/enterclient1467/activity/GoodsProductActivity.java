@@ -158,7 +158,7 @@ public class GoodsProductActivity extends Activity {
 				Intent intent = new Intent(context, DetailProductActivity.class);
 				intent.putExtra("ModName", modName);
 				intent.putExtra("Type", "product");
-				intent.putExtra("id", (long) mydata.get(position).getProductID());
+				intent.putExtra("id", mydata.get(position).getProductID());
 				startActivity(intent);
 			}
 		});

@@ -113,10 +113,8 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					// ModName and Type go to DetailProductActivity together with the product ID.
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					// The cast makes the extra a long whatever type getProductID returns. Example:
-					// an ID of 42 is stored as 42L.
-					intent.putExtra("id", (long) (listData1.get(0)
-							.getProductID()));
+					intent.putExtra("id", listData1.get(0)
+							.getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -136,7 +134,7 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
 					intent.putExtra("id",
-							(long) (listData1.get(1).getProductID()));
+							listData1.get(1).getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -158,7 +156,7 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
 					intent.putExtra("id",
-							(long) (listData1.get(2).getProductID()));
+							listData1.get(2).getProductID());
 					context.startActivity(intent);
 				}
 			});
