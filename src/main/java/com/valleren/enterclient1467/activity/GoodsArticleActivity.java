@@ -330,7 +330,7 @@ public class GoodsArticleActivity extends Activity {
 		position = getIntent().getIntExtra("position", 0);
 		catacode = getIntent().getStringExtra("catacode");
 		modularID = getIntent().getStringExtra("modularID");
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData()
+		md = config.getMainData()
 				.getModularList().get(position);
 		listview = (PushListView) findViewById(R.id.listview);
 		loader = new AsyncImageLoader();

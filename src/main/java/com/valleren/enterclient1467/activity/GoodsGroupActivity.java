@@ -350,7 +350,7 @@ public class GoodsGroupActivity extends Activity implements
 		position = getIntent().getIntExtra("position", 0);
 		modularID = getIntent().getLongExtra("modularID", 0);
 		// The "position" extra defaults to 0, which picks the first module.
-		md = (Module) config.getMainData().getModularList().get(position);
+		md = config.getMainData().getModularList().get(position);
 		saveid = getIntent().getStringExtra("saveid");
 		listview = (PushListView) findViewById(R.id.listview);
 		topbar = (TopBar) findViewById(R.id.topbar);

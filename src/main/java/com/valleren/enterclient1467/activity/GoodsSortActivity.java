@@ -255,7 +255,7 @@ public class GoodsSortActivity extends Activity {
 	private void initTopBar() {
 		this.modName = this.getIntent().getStringExtra("ModName");
 		this.position = getIntent().getIntExtra("position", 0);
-		this.md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+		this.md = config.getMainData().getModularList().get(position);
 		this.listview = (PushListView) findViewById(R.id.listview);
 		topbar = (TopBar) findViewById(R.id.topbar);
 		Bundle bunlde = getIntent().getExtras();
