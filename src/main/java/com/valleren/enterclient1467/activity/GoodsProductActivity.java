@@ -78,8 +78,8 @@ public class GoodsProductActivity extends Activity {
 		initDial(styleNo);
 	}
 
-	private void initDial(int styleNo2) {
-		if (styleNo2 == 11)
+	private void initDial(int styleNo) {
+		if (styleNo == 11)
 			((RelativeLayout) findViewById(R.id.dial)).setVisibility(View.VISIBLE);
 	}
 
@@ -181,10 +181,10 @@ public class GoodsProductActivity extends Activity {
 	/**
 	 * Save failures are only printed, so the cache can fall behind the list on screen.
 	 */
-	private void saveProsData(ArrayList<Product> prolist2) {
+	private void saveProsData(ArrayList<Product> proList) {
 		try {
 			FileUtil.saveFile(this.getFilesDir().getPath() + "/file/" + id + "/", "prodata81"
-					+ id + ".tx", prolist2);
+					+ id + ".tx", proList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -94,15 +94,15 @@ public class GoodsArticleAdapter extends BaseAdapter {
 
 		// Final so each listener captures this row's group. Listeners are set again on every bind,
 		// so recycled rows open their current products.
-		final ArrayList<Product> listData1 = listData.get(position);
+		final ArrayList<Product> products = listData.get(position);
 
 		// A fresh loader is created on every bind.
 		loader = new AsyncImageLoader();
 
-		if (listData1.size() > 0) {
+		if (products.size() > 0) {
 			viewHolder.layout1.setVisibility(View.VISIBLE);
-			viewHolder.text1.setText(listData1.get(0).getName());
-			FileUtil.setImage(viewHolder.img1, "http://www.shop.example"+listData1.get(0)
+			viewHolder.text1.setText(products.get(0).getName());
+			FileUtil.setImage(viewHolder.img1, "http://www.shop.example"+products.get(0)
 					.getImagePath(), loader, R.drawable.samulu);
 			viewHolder.layout1.setOnClickListener(new View.OnClickListener() {
 
@@ -113,17 +113,17 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					// ModName and Type go to DetailProductActivity together with the product ID.
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					intent.putExtra("id", listData1.get(0)
+					intent.putExtra("id", products.get(0)
 							.getProductID());
 					context.startActivity(intent);
 				}
 			});
 		}
 
-		if (listData1.size() > 1) {
+		if (products.size() > 1) {
 			viewHolder.layout2.setVisibility(View.VISIBLE);
-			viewHolder.text2.setText(listData1.get(1).getName());
-			FileUtil.setImage(viewHolder.img2, "http://www.shop.example"+listData1.get(1)
+			viewHolder.text2.setText(products.get(1).getName());
+			FileUtil.setImage(viewHolder.img2, "http://www.shop.example"+products.get(1)
 					.getImagePath(), loader, R.drawable.samulu);
 			viewHolder.layout2.setOnClickListener(new View.OnClickListener() {
 
@@ -134,7 +134,7 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
 					intent.putExtra("id",
-							listData1.get(1).getProductID());
+							products.get(1).getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -142,10 +142,10 @@ public class GoodsArticleAdapter extends BaseAdapter {
 			viewHolder.layout2.setVisibility(View.INVISIBLE);
 		}
 
-		if (listData1.size() > 2) {
+		if (products.size() > 2) {
 			viewHolder.layout3.setVisibility(View.VISIBLE);
-			viewHolder.text3.setText(listData1.get(2).getName());
-			FileUtil.setImage(viewHolder.img3, "http://www.shop.example"+listData1.get(2)
+			viewHolder.text3.setText(products.get(2).getName());
+			FileUtil.setImage(viewHolder.img3, "http://www.shop.example"+products.get(2)
 					.getImagePath(), loader, R.drawable.samulu);
 			viewHolder.layout3.setOnClickListener(new View.OnClickListener() {
 
@@ -156,7 +156,7 @@ public class GoodsArticleAdapter extends BaseAdapter {
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
 					intent.putExtra("id",
-							listData1.get(2).getProductID());
+							products.get(2).getProductID());
 					context.startActivity(intent);
 				}
 			});
