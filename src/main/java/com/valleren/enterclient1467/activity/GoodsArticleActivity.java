@@ -285,11 +285,11 @@ public class GoodsArticleActivity extends Activity {
 							+ ""));
 					paramList.add(new BasicNameValuePair("catacode", catacode
 							+ ""));
-					String telJson = HttpUtil.doPost(context,
+					String proJson = HttpUtil.doPost(context,
 							"http://www.shopserver.example/client/product/cataProduct.jsp", paramList);
 					// On a network error, message 0 shows the toast and a null result follows, so
 					// the rows already shown stay.
-					if(StrUtil.isHttpException(telJson)){
+					if(StrUtil.isHttpException(proJson)){
 						handler.sendEmptyMessage(0);
 						Message msg = new Message();
 						msg.obj = tempData;
@@ -297,7 +297,7 @@ public class GoodsArticleActivity extends Activity {
 						handler.sendMessage(msg);
 					}else{
 						Gson gson = new Gson();
-						proList = gson.fromJson(telJson, 
+						proList = gson.fromJson(proJson, 
 								new TypeToken<ArrayList<Product>>() {}.getType());
 						
 						Message msg = new Message();
