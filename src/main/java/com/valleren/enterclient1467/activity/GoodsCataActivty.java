@@ -223,7 +223,6 @@ public class GoodsCataActivty extends Activity implements OnItemClickListener {
 						msg.what = SUCCESS_1;
 						handler.sendMessage(msg);
 					} else {
-						ArrayList<ProductBaseInfo> list = new ArrayList<ProductBaseInfo>();
 						List paramsMap = new ArrayList();
 						paramsMap.add(new BasicNameValuePair("modularID", ""
 								+ modularID));
