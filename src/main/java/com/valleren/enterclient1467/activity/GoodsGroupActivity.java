@@ -194,8 +194,9 @@ public class GoodsGroupActivity extends Activity implements
 	}
 
 	/**
-	 * Every outcome posts a LOCAL_NET_MSG, even failures, which post an empty list. The handler
-	 * then always completes the refresh and clears isHttpRunning.
+	 * Every outcome posts a LOCAL_NET_MSG, even failures: an HTTP failure posts an empty list, an
+	 * exception the tempData field, which may be null. The handler then always completes the
+	 * refresh and clears isHttpRunning.
 	 */
 	private void updateData() {
 		new Thread(new Runnable() {
