@@ -231,7 +231,7 @@ public class GoodsArticleActivity extends Activity {
 							DetailProductActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					intent.putExtra("id", (long) img.get(0).getProductID());
+					intent.putExtra("id", img.get(0).getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -250,7 +250,7 @@ public class GoodsArticleActivity extends Activity {
 							DetailProductActivity.class);
 					intent.putExtra("ModName", modName);
 					intent.putExtra("Type", "product");
-					intent.putExtra("id", (long) img.get(1).getProductID());
+					intent.putExtra("id", img.get(1).getProductID());
 					context.startActivity(intent);
 				}
 			});
@@ -285,11 +285,11 @@ public class GoodsArticleActivity extends Activity {
 							+ ""));
 					paramList.add(new BasicNameValuePair("catacode", catacode
 							+ ""));
-					String telJson = HttpUtil.doPost(context,
+					String proJson = HttpUtil.doPost(context,
 							"http://www.shopserver.example/client/product/cataProduct.jsp", paramList);
 					// On a network error, message 0 shows the toast and a null result follows, so
 					// the rows already shown stay.
-					if(StrUtil.isHttpException(telJson)){
+					if(StrUtil.isHttpException(proJson)){
 						handler.sendEmptyMessage(0);
 						Message msg = new Message();
 						msg.obj = tempData;
@@ -297,7 +297,7 @@ public class GoodsArticleActivity extends Activity {
 						handler.sendMessage(msg);
 					}else{
 						Gson gson = new Gson();
-						proList = gson.fromJson(telJson, 
+						proList = gson.fromJson(proJson, 
 								new TypeToken<ArrayList<Product>>() {}.getType());
 						
 						Message msg = new Message();
@@ -330,7 +330,7 @@ public class GoodsArticleActivity extends Activity {
 		position = getIntent().getIntExtra("position", 0);
 		catacode = getIntent().getStringExtra("catacode");
 		modularID = getIntent().getStringExtra("modularID");
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData()
+		md = config.getMainData()
 				.getModularList().get(position);
 		listview = (PushListView) findViewById(R.id.listview);
 		loader = new AsyncImageLoader();

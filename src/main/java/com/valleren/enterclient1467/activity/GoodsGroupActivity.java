@@ -194,8 +194,9 @@ public class GoodsGroupActivity extends Activity implements
 	}
 
 	/**
-	 * Every outcome posts a LOCAL_NET_MSG, even failures, which post an empty list. The handler
-	 * then always completes the refresh and clears isHttpRunning.
+	 * Every outcome posts a LOCAL_NET_MSG, even failures: an HTTP failure posts an empty list, an
+	 * exception the tempData field, which may be null. The handler then always completes the
+	 * refresh and clears isHttpRunning.
 	 */
 	private void updateData() {
 		new Thread(new Runnable() {
@@ -350,7 +351,7 @@ public class GoodsGroupActivity extends Activity implements
 		position = getIntent().getIntExtra("position", 0);
 		modularID = getIntent().getLongExtra("modularID", 0);
 		// The "position" extra defaults to 0, which picks the first module.
-		md = (Module) config.getMainData().getModularList().get(position);
+		md = config.getMainData().getModularList().get(position);
 		saveid = getIntent().getStringExtra("saveid");
 		listview = (PushListView) findViewById(R.id.listview);
 		topbar = (TopBar) findViewById(R.id.topbar);
