@@ -84,7 +84,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemLongC
                 Intent intent = new Intent(context, DetailProductActivity.class);
                 intent.putExtra("ModName", "详情");
                 intent.putExtra("Type", "product");
-                intent.putExtra("id", (long)collections.get(position).getProductID());
+                intent.putExtra("id", collections.get(position).getProductID());
                 startActivity(intent);
             }
         });

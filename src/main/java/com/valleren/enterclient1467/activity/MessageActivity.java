@@ -27,7 +27,6 @@ import com.valleren.enterclient1467.util.BottomBar;
 import com.valleren.enterclient1467.util.PushListView;
 import com.valleren.enterclient1467.util.TopBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -97,7 +96,7 @@ public class MessageActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(context, MessageDetailActivity.class);
 				// MessageDetailActivity reads this back under the same "message" key.
-				intent.putExtra("message", (Serializable)mydata.get(position));
+				intent.putExtra("message", mydata.get(position));
 				intent.putExtra("ModName", modName);
 				startActivity(intent);
 				

@@ -67,7 +67,7 @@ public class ScanHistoryActivity extends Activity {
 				intent.putExtra("Type",
 						"product");
 				intent.putExtra("id",
-						(long) products.get(position).getProductID());
+						products.get(position).getProductID());
 				startActivity(intent);
 			}
 		});

@@ -85,7 +85,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
 		position = getIntent().getIntExtra("position", 0);
 		// The "position" extra defaults to 0. The modular list must hold an entry at that index,
 		// or this lookup fails during onCreate.
-		md = (com.valleren.enterclient1467.model.Module) config.getMainData().getModularList().get(position);
+		md = config.getMainData().getModularList().get(position);
 		topbar = (TopBar) this.findViewById(R.id.topbar);
 		topbar.showConfig(modName, false, false, false, false, styleNo);
 	}
