@@ -45,10 +45,10 @@ public class AboutUSActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(AboutUSActivity.this.context, "网络故障,请检查您的网络连接", 0).show();
+                    Toast.makeText(AboutUSActivity.this.context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
-                    Toast.makeText(AboutUSActivity.this.context, "暂无数据", 0).show();
+                    Toast.makeText(AboutUSActivity.this.context, "暂无数据", Toast.LENGTH_SHORT).show();
                     return;
                 case 2:
                     Product p = (Product) msg.obj;
@@ -85,8 +85,7 @@ public class AboutUSActivity extends Activity {
         } else {
             String flag = bundle.getString("showBottom");
             if ("false".equals(flag)) {
-                // 8 is View.GONE.
-                this.bottombar.setVisibility(8);
+                this.bottombar.setVisibility(View.GONE);
             } else {
                 initbottombar();
             }

@@ -61,10 +61,10 @@ public class AddressActivity extends Activity implements AdapterView.OnItemLongC
             AddressActivity.this.pd.dismiss();
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(AddressActivity.this.context, "网络故障,请检查您的网络连接", 0).show();
+                    Toast.makeText(AddressActivity.this.context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
-                    Toast.makeText(AddressActivity.this.context, "暂无收货地址", 0).show();
+                    Toast.makeText(AddressActivity.this.context, "暂无收货地址", Toast.LENGTH_SHORT).show();
                     return;
                 case 2:
                     // An empty list still ends in the same "no address" toast as code 1.
@@ -73,7 +73,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemLongC
                         AddressActivity.this.listView.setAdapter(AddressActivity.this.adapter);
                         return;
                     } else {
-                        Toast.makeText(AddressActivity.this.context, "暂无收货地址", 0).show();
+                        Toast.makeText(AddressActivity.this.context, "暂无收货地址", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 case AddressActivity.SUCCESS:
@@ -81,7 +81,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemLongC
                     // thread, and the list is refreshed.
                     AddressActivity.this.mdata.remove(msg.arg1);
                     AddressActivity.this.adapter.notifyDataSetChanged();
-                    Toast.makeText(AddressActivity.this.context, "删除成功", 0).show();
+                    Toast.makeText(AddressActivity.this.context, "删除成功", Toast.LENGTH_SHORT).show();
                     return;
                 // FAIL breaks out of the switch to the shared failure toast below it.
                 case AddressActivity.FAIL:
@@ -89,7 +89,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemLongC
                 default:
                     return;
             }
-            Toast.makeText(AddressActivity.this.context, "删除失败", 0).show();
+            Toast.makeText(AddressActivity.this.context, "删除失败", Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -54,8 +54,7 @@ public class AfterActivity extends Activity {
         }
         String flag = bundle.getString("showBottom");
         if ("false".equals(flag)) {
-            // 8 is View.GONE.
-            this.bottombar.setVisibility(8);
+            this.bottombar.setVisibility(View.GONE);
         } else {
             initbottombar();
         }
