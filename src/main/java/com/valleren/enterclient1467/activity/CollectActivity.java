@@ -107,9 +107,9 @@ public class CollectActivity extends Activity implements AdapterView.OnItemLongC
                         collections.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            Product navigate = gson.fromJson(jsonObject.getString("item"), Product.class);
-                            navigate.setCollectionID(jsonObject.optInt("ID"));
-                            collections.add(navigate);
+                            Product product = gson.fromJson(jsonObject.getString("item"), Product.class);
+                            product.setCollectionID(jsonObject.optInt("ID"));
+                            collections.add(product);
                         }
                         handler.sendEmptyMessage(2);
                     }

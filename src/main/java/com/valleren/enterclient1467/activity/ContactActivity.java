@@ -173,8 +173,8 @@ public class ContactActivity extends Activity {
 							handler.sendEmptyMessage(0);
 						 } else {
 							 JSONObject json = new JSONObject(result);
-							 String update = json.optString("create");
-							 if("success".equals(update)){
+							 String create = json.optString("create");
+							 if("success".equals(create)){
 								 handler.sendEmptyMessage(2);
 							 }else{
 								 handler.sendEmptyMessage(1);

@@ -26,7 +26,7 @@ public class LinkActivity extends Activity{
 	
 	private BottomBar bottombar;
 	
-	private String modName ,Remark;
+	private String modName ,linkUrl;
 
 	private Context context ;
 	
@@ -90,8 +90,8 @@ public class LinkActivity extends Activity{
 						return true;
 					}
 				});
-		// Remark is filled in by inittopbar, which has already run by this point.
-		view.loadUrl(Remark);
+		// linkUrl is filled in by inittopbar, which has already run by this point.
+		view.loadUrl(linkUrl);
 	}
 	 
 	 private void initbottombar() {
@@ -107,10 +107,10 @@ public class LinkActivity extends Activity{
 	
 	private void inittopbar() {
 		modName = getIntent().getStringExtra("ModName");
-		Remark = getIntent().getStringExtra("linkUrl");
+		linkUrl = getIntent().getStringExtra("linkUrl");
 		// An absent or empty link falls back to a fixed home page.
-		if(Remark==null||Remark.equals("")){
-			Remark="http://www.vendor.example";
+		if(linkUrl==null||linkUrl.equals("")){
+			linkUrl="http://www.vendor.example";
 		}
 		topbar = (TopBar) findViewById(R.id.topbar);
 		Bundle extra=getIntent().getExtras();
