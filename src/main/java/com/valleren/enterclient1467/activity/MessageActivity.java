@@ -274,10 +274,8 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public void run() {
-				ArrayList<com.valleren.enterclient1467.model.Message> Data = new ArrayList<com.valleren.enterclient1467.model.Message>();
-				Data =manager.getMessages();
 				android.os.Message msg = new android.os.Message();
-				msg.obj = Data;
+				msg.obj = manager.getMessages();
 				msg.what = LOCAL_NET_MSG;
 				handler.sendMessage(msg);
 			}

@@ -123,12 +123,11 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				try {
 					mdata = new ArrayList<CustomerOrder>();
 					Log.v("test", "=" + uid);
-					String getAllAdver = path;
-					Log.v("test", "getAllAdver=" + getAllAdver);
+					Log.v("test", "path=" + path);
 					params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("memberID", uid));
 					String result = HttpUtil.doPost(MyOrderActivity.this,
-							getAllAdver, params);
+							path, params);
 					Log.v("test", "json MyOrder=" + result);
 					if (StrUtil.isHttpException(result)) {
 						handler.sendEmptyMessage(HISTORY_MSG_ERROR_NET);
