@@ -83,7 +83,7 @@ public class PullService extends Service {
 
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
-		option.setCoorType("bd0911");
+		option.setCoorType("bd09ll");
 		option.setAddrType("all");
 		option.setScanSpan(200);
 
