@@ -84,7 +84,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemLongC
                 Intent intent = new Intent(context, DetailProductActivity.class);
                 intent.putExtra("ModName", "详情");
                 intent.putExtra("Type", "product");
-                intent.putExtra("id", (long)collections.get(position).getProductID());
+                intent.putExtra("id", collections.get(position).getProductID());
                 startActivity(intent);
             }
         });
@@ -107,9 +107,9 @@ public class CollectActivity extends Activity implements AdapterView.OnItemLongC
                         collections.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            Product navigate = gson.fromJson(jsonObject.getString("item"), Product.class);
-                            navigate.setCollectionID(jsonObject.optInt("ID"));
-                            collections.add(navigate);
+                            Product product = gson.fromJson(jsonObject.getString("item"), Product.class);
+                            product.setCollectionID(jsonObject.optInt("ID"));
+                            collections.add(product);
                         }
                         handler.sendEmptyMessage(2);
                     }
