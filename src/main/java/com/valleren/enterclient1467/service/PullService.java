@@ -21,6 +21,7 @@ import com.valleren.enterclient1467.activity.MessageDetailActivity;
 import com.valleren.enterclient1467.config.EnterApplication;
 import com.valleren.enterclient1467.db.MessageManager;
 import com.valleren.enterclient1467.model.Message;
+import com.valleren.enterclient1467.model.ModuleType;
 import com.valleren.enterclient1467.util.AndroidUtil;
 import com.valleren.enterclient1467.util.HttpUtil;
 import com.valleren.enterclient1467.util.StrUtil;
@@ -83,7 +84,7 @@ public class PullService extends Service {
 
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
-		option.setCoorType("bd09ll");
+		option.setCoorType("bd0911");
 		option.setAddrType("all");
 		option.setScanSpan(200);
 
@@ -193,7 +194,7 @@ public class PullService extends Service {
 		} else {
 			intent = new Intent();
 			intent.setClass(context, MainTabHost.class);
-			intent.putExtra("checkTabhost", "tab" + (app.getNaviMap().get(19) + 1));
+			intent.putExtra("checkTabhost", "tab" + (app.getNaviMap().get(ModuleType.MESSAGE) + 1));
 			pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			String content = "您有 " + app.getMessageCount() + "条未读消息";
